@@ -1,0 +1,6 @@
+package com.qs.outreach;
+
+/**
+ * Declares no members, so it has no state or behaviour of its own.
+ */
+public class QSHub {}

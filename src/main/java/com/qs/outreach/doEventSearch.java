@@ -1,0 +1,4 @@
+package com.qs.outreach;
+
+public class doEventSearch {
+}

@@ -1,0 +1,5 @@
+package com.qs.outreach;
+
+public interface onStarClick {
+    void onStarClick(Integer id, feedbackRecord result);
+}
