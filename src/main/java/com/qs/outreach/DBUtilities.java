@@ -24,7 +24,8 @@ public class DBUtilities {
 
         Log.d("QSDB", "STARTING DB");
         String package_name = context.getPackageName();
-        String _db = "/data/data/" + package_name + "/databases";
+        // The folder where the helpers open "outreach", which differs between hosts.
+        String _db = context.getDatabasePath("outreach").getParent();
 
         Log.d("QSDB", _db);
 

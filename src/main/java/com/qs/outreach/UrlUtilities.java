@@ -10,6 +10,17 @@ public class UrlUtilities {
      * switching on a null String does.
      */
     static String returnURLs(String id){
+        String url = fixedURLs(id);
+        // The system property "outreach.server" (scheme and host, e.g. "http://127.0.0.1:8080")
+        // takes the place of the scheme and host of every URL.
+        String server = System.getProperty("outreach.server");
+        if (server == null || url.isEmpty()) {
+            return url;
+        }
+        return server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
+
+    private static String fixedURLs(String id){
         switch(id) {
             case "AGENDA":
                 return "https://api.outreach-app.example/newRestAPI/outreach-app/get-event-agenda";

@@ -1,0 +1,54 @@
+package com.qs.outreach;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The tabs of one connection. Each page gets "currentEventId", "currentEvent" and "cardId"; the
+ * page ids include the card, so another card's screen gets pages of its own.
+ */
+public class ViewPagerAdapter extends FragmentPagerAdapter {
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+    private final Bundle pageArguments = new Bundle();
+    private final Integer cardId;
+
+    public ViewPagerAdapter(FragmentManager manager, Integer eventId, EventsStruct event, Integer cardId) {
+        super(manager);
+        this.cardId = cardId;
+        pageArguments.putInt("currentEventId", eventId);
+        pageArguments.putSerializable("currentEvent", event);
+        pageArguments.putInt("cardId", cardId);
+    }
+
+    public void addFragment(Fragment fragment, String title) {
+        fragment.setArguments(new Bundle(pageArguments));
+        fragments.add(fragment);
+        titles.add(title);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return ((long) cardId << 8) + position;
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+}
