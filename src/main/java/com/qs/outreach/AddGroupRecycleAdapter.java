@@ -56,9 +56,9 @@ public class AddGroupRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final GroupStruct group = mGroups.get(position);
 
         viewHolder.groupNameLabel.setText(group.groupName);
-        if (group.count > 0) {
-            viewHolder.groupSwitch.setChecked(true);
-        }
+        // The previous row's listener is dropped first, so setting the state changes no group.
+        viewHolder.groupSwitch.setOnCheckedChangeListener(null);
+        viewHolder.groupSwitch.setChecked(group.count > 0);
 
         viewHolder.groupSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

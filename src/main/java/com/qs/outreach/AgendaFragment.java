@@ -39,6 +39,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -61,6 +62,7 @@ public class AgendaFragment extends Fragment {
     EventsStruct currentEvent;
     String currentRoom;
     Integer presentingId;
+    Date presentingStart;
     Boolean hasNotification = false;
     Integer coreId;
     UserDefaults userDefaults;
@@ -393,6 +395,7 @@ public class AgendaFragment extends Fragment {
                         // Together with the event id, this forms the notification id used by
                         // checkNotificationSetting and setReminder.
                         this.presentingId = timeslot.id;
+                        this.presentingStart = timeslot.startTime;
                         foundPresenting = true;
 
                         // Make the presenting agenda visible
@@ -508,7 +511,7 @@ public class AgendaFragment extends Fragment {
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setAutoCancel(true);
 
-        Intent intent = new Intent(getActivity(), AgendaFragment.class);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
 
         // FLAG_CANCEL_CURRENT drops any earlier pending intent with the same id before making a
         // new one.
@@ -525,8 +528,8 @@ public class AgendaFragment extends Fragment {
         // makes the new notification extra replace an older one.
         PendingIntent mPendingIntent = PendingIntent.getBroadcast(getActivity(), notificationID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         // This is an elapsed-realtime base, so the alarm time does not shift with wall-clock
-        // changes. 100000 ms is 100 seconds after the tap.
-        long futureInMillis = SystemClock.elapsedRealtime() + 100000;
+        // changes. It is the chosen number of minutes before the timeslot starts.
+        long futureInMillis = SystemClock.elapsedRealtime() + presentingStart.getTime() - Integer.parseInt(timeToAlert) * 60000L - System.currentTimeMillis();
         AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         // The WAKEUP type lets the alarm wake the device from sleep to deliver the broadcast.
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, mPendingIntent);

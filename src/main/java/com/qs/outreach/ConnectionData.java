@@ -246,7 +246,7 @@ public class ConnectionData {
 
             ConnectionStruct connection = new ConnectionStruct();
             connection.decodeCursor(cursor);
-            Log.d(TAG, connection.fullName);
+            Log.d(TAG, String.valueOf(connection.fullName));
 
             connections.add(connection);
 
@@ -278,7 +278,7 @@ public class ConnectionData {
 
             ConnectionStruct connection = new ConnectionStruct();
             connection.decodeCursor(cursor);
-            Log.d(TAG, connection.fullName);
+            Log.d(TAG, String.valueOf(connection.fullName));
 
             connections.add(connection);
 

@@ -363,8 +363,12 @@ public class EventStreamFragment extends Fragment {
      */
     public void getEvents() {
 
+        /** Get array of events **/
+        EventsAdapter dbEvents = new EventsAdapter(v.getContext());
+        AllEvents = dbEvents.getAllEvents(initialViewOfScreen);
+
         // The search bar, which clears the filters when tapped, is shown only while a search is
-        // active.
+        // active. getAllEvents has just recorded "isSearch" for this load.
         isSearched = userDefaults.getBooleanPreference(context,"isSearch");
         if(!isSearched){
             searchLayout.setVisibility(View.GONE);
@@ -372,10 +376,6 @@ public class EventStreamFragment extends Fragment {
         else{
             searchLayout.setVisibility(View.VISIBLE);
         }
-
-        /** Get array of events **/
-        EventsAdapter dbEvents = new EventsAdapter(v.getContext());
-        AllEvents = dbEvents.getAllEvents(initialViewOfScreen);
 
         /** Build Events by day **/
         EventsByDay = EventUtilities.buildDayStructure(AllEvents);
@@ -537,6 +537,8 @@ public class EventStreamFragment extends Fragment {
             if (dateDifference <= 1) {
                 recyclerView.setBackgroundColor(getResources().getColor(R.color.flatWhiteDark));
 
+            } else {
+                recyclerView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             }
 
             LinearLayoutManager horizontalLayoutManager

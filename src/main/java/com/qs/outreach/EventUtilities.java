@@ -42,7 +42,8 @@ public class EventUtilities {
             if (todayDate == null || todayDate.compareTo(Event.eventDate) < 0) {
                 if (i > 0) {
                     EventsByDayArray.add(EventsByDate);
-                    if (UpcomingEvent == 0)
+                    // The day being closed is featured when it is today.
+                    if (Utilities.dateTimeDifference(EventsByDate.day, "DAY") == 0)
                         UpcomingStreet.add(EventsByDate);
                     dateNotSet = false;
 

@@ -104,6 +104,8 @@ public class EventsRecyclerViewAdapter extends RecyclerView.Adapter<EventsRecycl
         // fail when unboxed.
         if(e.connectionCountToUpload == 0){
             holder.uploadFlashLayout.setVisibility(View.GONE);
+        } else {
+            holder.uploadFlashLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -53,7 +53,7 @@ public class FCMToken {
                             // A device id is generated only when none is stored.
                             if(deviceId == null){
                                 deviceId = getUniquePsuedoID();
-                                user.setStringPreference(mContext, deviceId, "UNIQUEID");
+                                user.setStringPreference(mContext, "UNIQUEID", deviceId);
                             }
                             Integer userId = user.getUserId(mContext);
 

@@ -83,7 +83,7 @@ public class FragmentInterviews extends Fragment {
         allInterviews.clear();
         // Even with a usable cache the download still runs, so the list is drawn twice: cached,
         // then fresh.
-        CacheStruct cache = CacheData.getCache(getContext(),currentEventId, "INTERVIEWS");
+        CacheStruct cache = CacheData.getCache(getContext(),currentEventId, "INTERVIEWLIST");
         if(cache != null) {
             if( cache.data != null){
                 String cacheData = new String(cache.data);
@@ -135,7 +135,7 @@ public class FragmentInterviews extends Fragment {
                     // The cache is written before the rows are rebuilt, so the next open starts
                     // from this download.
                     byte[] theCacheData = new Gson().toJson(allInterviews).getBytes();
-                    CacheData.saveCache(context,currentEventId,"INTERVIEWS",theCacheData);
+                    CacheData.saveCache(context,currentEventId,"INTERVIEWLIST",theCacheData);
                     buildDataByTime();
                 } catch (JSONException e) {
                 }

@@ -183,7 +183,7 @@ public class FragmentRecommendations extends Fragment {
      * the selected tab.
      */
     private void setCounts() {
-        Integer allCount = allRecommendations.size();
+        Integer allCount = RecommendationsData.getRecommendations(context, currentEventId, filterAll).size();
         Integer oneCount = RecommendationsData.countRecommendationsByType(context, currentEventId, filterOne);
         Integer twoCount = RecommendationsData.countRecommendationsByType(context, currentEventId, filterTwo);
         Integer threeCount = RecommendationsData.countRecommendationsByType(context, currentEventId, filterThree);

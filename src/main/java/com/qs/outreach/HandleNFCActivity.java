@@ -70,7 +70,7 @@ public class HandleNFCActivity extends Activity {
                     if (currentEventID == 0) {
                         // show a pop up error
                         Intent intentError = new Intent(getApplicationContext(), MainActivity.class);
-                        intentError.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intentError.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intentError.putExtra("ERROR", "NO EVENT");
                         startActivity(intentError);
                         finish();
@@ -109,7 +109,7 @@ public class HandleNFCActivity extends Activity {
                         }
 
                         Intent intented = new Intent(HandleNFCActivity.this, MainActivity.class);
-                        intented.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intented.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                         // Seminar taps open the SEMINAR screen without a card id; stand taps open
                         // TAP with the cardID.

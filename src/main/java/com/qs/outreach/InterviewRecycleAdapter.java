@@ -93,8 +93,11 @@ public class InterviewRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
             case 1:
                 ViewHolderInterview viewHolderInterview = (ViewHolderInterview) holder;
                 // Reset before the branches below because holders are recycled; only a booked slot
-                // met at the table shows the handshake again.
+                // met at the table shows the handshake again, and only a booked slot opens the
+                // details or shows text under the name.
                 viewHolderInterview.handshakeImage.setVisibility(View.INVISIBLE);
+                viewHolderInterview.interviewLayout.setOnClickListener(null);
+                viewHolderInterview.dateBookedLabel.setText("");
                 // Cancelled is tested before booked, so a slot flagged as both is shown as
                 // cancelled.
                 if (interview.isCancelled) {

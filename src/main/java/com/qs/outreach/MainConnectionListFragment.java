@@ -136,9 +136,8 @@ public class MainConnectionListFragment extends Fragment {
     }
 
     private void setupCounts(){
-        // This is the size of the list just loaded for the starting filter, not a separate count
-        // query. The other two counts come back from ConnectionData as strings.
-        Integer allCount = connections.size();
+        // All three counts come back from ConnectionData as strings.
+        String allCount = ConnectionData.countConnections(context, currentEventID, "All");
         String filterOneCount = ConnectionData.countConnections(context, currentEventID, filterOne);
         String filterTwoCount = ConnectionData.countConnections(context, currentEventID, filterTwo);
 

@@ -316,6 +316,7 @@ public class MainConnectionScreenFragment extends Fragment implements Connection
         // The listeners are attached last, after every view they touch has been found.
         setHighlightButton();
         setThumbButton();
+        setStandButton();
     }
 
     private void buildConnection(){

@@ -99,8 +99,8 @@ public class QuestionRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 0: {
                 final ViewHolderStars stars = (ViewHolderStars) holder;
                 // Replays the stored rating so the highlight matches it. This also calls
-                // onStarClick during bind. A value outside 1 to 6 paints nothing and sends no
-                // callback.
+                // onStarClick during bind. A value outside 1 to 6 only clears the stars of the
+                // question this row showed before, and sends no callback.
                 switch(feedback.intAnswer) {
                     case 1 : {
                         oneStar(stars,feedback);
@@ -126,7 +126,7 @@ public class QuestionRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         sixStar(stars,feedback);
                         break;
                     }
-                    default: break;
+                    default: resetStars(stars); break;
                 }
                 stars.questionLabel.setText(feedback.question);
                 // Each listener captures the record bound at this position, so a tap rates the
@@ -178,10 +178,11 @@ public class QuestionRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 1: {
                 final ViewHolderText textview = (ViewHolderText) holder;
                 textview.questionLabel.setText(feedback.question);
-                // The stored answer is set before the watcher is attached, so filling it in does
-                // not fire this watcher.
+                // The previous question's watcher is removed and the stored answer is set before
+                // this row's watcher is attached, so filling it in fires no watcher.
+                textview.questionAnswer.removeTextChangedListener(textview.watcher);
                 textview.questionAnswer.setText(feedback.stringAnswer);
-                textview.questionAnswer.addTextChangedListener(new TextWatcher() {
+                textview.questionAnswer.addTextChangedListener(textview.watcher = new TextWatcher() {
 
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -248,6 +249,7 @@ public class QuestionRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public class ViewHolderText extends RecyclerView.ViewHolder {
         TextView questionLabel;
         EditText questionAnswer;
+        TextWatcher watcher;
 
         public ViewHolderText(View itemView) {
             super(itemView);

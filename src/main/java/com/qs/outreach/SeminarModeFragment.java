@@ -71,6 +71,8 @@ public class SeminarModeFragment extends Fragment {
 
         setupLeaveSeminar();
 
+        setupManualCardEntry();
+
         return rootView;
     }
 
