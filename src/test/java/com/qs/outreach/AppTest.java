@@ -1,8 +1,12 @@
 package com.qs.outreach;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -23,10 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,4 +207,17 @@ public abstract class AppTest {
         tap(R.id.addCardButton);
         settle();
     }
+
+    /** A card tapped on the phone: HandleNFCActivity stores it and gives the intent it sends on. */
+    Intent tapCard(String card) {
+        byte[] payload = ("\0" + card).getBytes(StandardCharsets.UTF_8);
+        NdefMessage message = new NdefMessage(new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], payload));
+        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{message});
+        Activity nfc = Robolectric.buildActivity(HandleNFCActivity.class, intent).setup().get();
+        assertTrue(nfc.isFinishing());
+        Intent next = shadowOf(nfc).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+        return next;
+    }
+
 }

@@ -113,17 +113,6 @@ public class TapTest extends AppTest {
         assertEquals("1", ConnectionData.countConnections(activity, 101, "All"));
     }
 
-    private Intent tapCard(String card) {
-        byte[] payload = ("\0" + card).getBytes(StandardCharsets.UTF_8);
-        NdefMessage message = new NdefMessage(new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], payload));
-        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{message});
-        Activity nfc = Robolectric.buildActivity(HandleNFCActivity.class, intent).setup().get();
-        assertTrue(nfc.isFinishing());
-        Intent next = shadowOf(nfc).getNextStartedActivity();
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
-        return next;
-    }
-
     private static final String CARD = "0:a:0:1003:2:1:1:2:650:7.5:44:1|10:2:5:6:Lena Fischer:5003";
 
     @Test
