@@ -98,11 +98,11 @@ public class ConnectionTest extends AppTest {
 
         // a holder rebound to another group shows that group's state and changes no other group
         AddGroupRecycleAdapter adapter = new AddGroupRecycleAdapter(activity, GroupData.getAllGroupsByCardId(activity, 1001), 1001, activity.getSupportFragmentManager());
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(groups, 0);
-        adapter.onBindViewHolder(holder, 1);
-        adapter.onBindViewHolder(holder, 0);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(groups, 0);
+        adapter.bindViewHolder(holder, 1);
+        adapter.bindViewHolder(holder, 0);
         assertTrue(((Switch) holder.itemView.findViewById(R.id.groupSwitch)).isChecked());
-        adapter.onBindViewHolder(holder, 1);
+        adapter.bindViewHolder(holder, 1);
         assertFalse(((Switch) holder.itemView.findViewById(R.id.groupSwitch)).isChecked());
         assertEquals("Finance", ConnectionData.getConnectionsForUpload(activity, 101).get(0).groups);
 
