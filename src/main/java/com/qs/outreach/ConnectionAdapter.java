@@ -184,16 +184,18 @@ public class ConnectionAdapter {
         updateFlag(cardId, eventId, ConnectionStruct.KEY_highlight, value);
     }
 
-    public void updateThumb(Integer cardId, Integer eventId, String value) {
+    private void updateText(Integer cardId, Integer eventId, String column, String value) {
         ContentValues cv = new ContentValues();
-        cv.put(ConnectionStruct.KEY_rating, value);
+        cv.put(column, value);
         update(cardId, eventId, cv);
     }
 
+    public void updateThumb(Integer cardId, Integer eventId, String value) {
+        updateText(cardId, eventId, ConnectionStruct.KEY_rating, value);
+    }
+
     public void updateNotes(Integer cardId, Integer eventId, String value) {
-        ContentValues cv = new ContentValues();
-        cv.put(ConnectionStruct.KEY_notes, value);
-        update(cardId, eventId, cv);
+        updateText(cardId, eventId, ConnectionStruct.KEY_notes, value);
     }
 
     public void markAsUploaded(Integer cardId, Integer eventId) {

@@ -16,13 +16,18 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
     private final Bundle pageArguments = new Bundle();
-    private final Integer cardId;
+    private final long pageOwner;
 
-    public ViewPagerAdapter(FragmentManager manager, Integer eventId, EventsStruct event, Integer cardId) {
+    /** Pages of the given owner (a card, an event) for the event. */
+    protected ViewPagerAdapter(FragmentManager manager, Integer eventId, EventsStruct event, long pageOwner) {
         super(manager);
-        this.cardId = cardId;
+        this.pageOwner = pageOwner;
         pageArguments.putInt("currentEventId", eventId);
         pageArguments.putSerializable("currentEvent", event);
+    }
+
+    public ViewPagerAdapter(FragmentManager manager, Integer eventId, EventsStruct event, Integer cardId) {
+        this(manager, eventId, event, (long) cardId);
         pageArguments.putInt("cardId", cardId);
     }
 
@@ -39,7 +44,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public long getItemId(int position) {
-        return ((long) cardId << 8) + position;
+        return (pageOwner << 8) + position;
     }
 
     @Override

@@ -70,6 +70,14 @@ public class ConnectionTest extends AppTest {
         assertEquals("1002", ((android.widget.TextView) view(R.id.connectionPager).findViewById(R.id.tapCardNumberLabel)).getText().toString());
         assertTrue(find(view(R.id.connectionPager), "Automotive") != null);
         assertNull(find(view(R.id.connectionPager), "Banking"));
+
+        // a card the server does not know keeps only what the phone has
+        activity.onBackPressed();
+        idle();
+        addCard("1009");
+        assertEquals("", text(R.id.connectionCandidateNameLbl));
+        assertEquals("0", ((android.widget.TextView) view(R.id.connectionPager).findViewById(R.id.detailsGMATLabel)).getText().toString());
+        assertEquals(0, stored(1009).membershipId);
     }
 
     private void addGroup(String name) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +52,8 @@ public class MainActivityTest extends AppTest {
         launch(intent);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoEventChosenActivity.class.getName(), next.getComponent().getClassName());
+        NoEventChosenActivity error = Robolectric.buildActivity(NoEventChosenActivity.class, next).setup().get();
+        assertNotNull(find(error.getWindow().getDecorView(), "No event chosen"));
     }
 
     @Test
