@@ -89,13 +89,12 @@ public class ConnectTest extends AppTest {
         assertEquals("Maria Lopez", text(R.id.recName));
         tap(R.id.thumbsIcon);
         tap(R.id.chooseThumbsUpImage);
-        waitFor("the like", () -> !server.received("UPDATELIKE").isEmpty());
-        settle();
+        waitFor("the like", () -> RecommendationsData.getRecommendations(activity, 103, "STEM").get(0).liked);
         tap(R.id.thumbsIcon);
         tap(R.id.chooseThumbsDownImage);
-        settle();
+        waitFor("the dislike", () -> RecommendationsData.getRecommendations(activity, 103, "STEM").get(0).disliked);
         tap(R.id.priorityIcon);
-        settle();
+        waitFor("the top priority", () -> RecommendationsData.getRecommendations(activity, 103, "STEM").get(0).topPriority);
         List<Map<String, String>> likes = server.received("UPDATELIKE");
         assertEquals(3, likes.size());
         assertEquals("toppriority", likes.get(2).get("like"));
