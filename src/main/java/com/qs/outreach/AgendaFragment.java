@@ -61,6 +61,7 @@ public class AgendaFragment extends Fragment {
     EventDayStruct eventDay;
     EventsStruct currentEvent;
     String currentRoom;
+    String presentingRoom;
     Integer presentingId;
     Date presentingStart;
     Boolean hasNotification = false;
@@ -307,7 +308,7 @@ public class AgendaFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                // Kept in a field so the presenting panel and the reminder text can name the room.
+                // Kept in a field so the presenting panel can name the room.
                 this.currentRoom = room.roomName;
 
                 // Loop through the timeslots and add those to the table
@@ -369,7 +370,7 @@ public class AgendaFragment extends Fragment {
 
 
                     // If the user presents in several slots, each one overwrites the panel,
-                    // presentingId and currentRoom. The last one in iteration order wins.
+                    // presentingId and presentingRoom. The last one in iteration order wins.
                     if (presentingRow == true) {
 
                         // Format the times
@@ -396,6 +397,7 @@ public class AgendaFragment extends Fragment {
                         // checkNotificationSetting and setReminder.
                         this.presentingId = timeslot.id;
                         this.presentingStart = timeslot.startTime;
+                        this.presentingRoom = this.currentRoom;
                         foundPresenting = true;
 
                         // Make the presenting agenda visible
@@ -503,8 +505,8 @@ public class AgendaFragment extends Fragment {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getActivity(), getString(R.string.CHANNEL_ID))
                 .setSmallIcon(R.drawable.qs_logo)
                 .setContentTitle("QS Outreach agenda notification")
-                .setContentText("You have a presentation starting in " + timeToAlert + " minutes in room " + this.currentRoom)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText("You have a presentation starting in " + timeToAlert + " minutes in room " + this.currentRoom))
+                .setContentText("You have a presentation starting in " + timeToAlert + " minutes in room " + this.presentingRoom)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText("You have a presentation starting in " + timeToAlert + " minutes in room " + this.presentingRoom))
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory("reminder")
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)

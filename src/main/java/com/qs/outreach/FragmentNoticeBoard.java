@@ -64,8 +64,8 @@ public class FragmentNoticeBoard extends Fragment {
     private void setupUI() {
 
         ViewPager pager = v.findViewById(R.id.noticePager);
-        // The pages are managed by the activity's fragment manager.
-        ViewPageAdapterNoticeBoard adapter = new ViewPageAdapterNoticeBoard(getActivity().getSupportFragmentManager(), currentEventId, currentEvent);
+        // The pages are managed by this screen's child fragment manager.
+        ViewPageAdapterNoticeBoard adapter = new ViewPageAdapterNoticeBoard(getChildFragmentManager(), currentEventId, currentEvent);
 
         FragmentNoticeBoardAttendees fnba = new FragmentNoticeBoardAttendees();
         adapter.addFragment(fnba, "Attendees");

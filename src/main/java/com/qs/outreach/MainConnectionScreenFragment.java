@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
@@ -130,28 +129,12 @@ public class MainConnectionScreenFragment extends Fragment implements Connection
                     public void onClick(View v) {
                         alertDialog.cancel();
 
-                        // The connection is deleted before navigating. The tap screen is then
-                        // given the event both as a struct and by ID, which needs currentEvent to
-                        // be loaded.
+                        // The connection is deleted before navigating. Popping back returns to
+                        // the screen that opened it, which rebuilds its counts, so Back never
+                        // reaches the deleted card.
                         ConnectionData.deleteConnection(context, cardId, currentEventID);
 
-                        Fragment mainTapFragment = new MainTapFragment();
-                        Bundle bundle = new Bundle();
-                        bundle.putSerializable("eventStruct", currentEvent);
-                        bundle.putInt("eventID", currentEvent.id);
-
-                        // Begin a fragment transaction
-                        mainTapFragment.setArguments(bundle);
-                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-
-// Replace the fragment container
-                        transaction.replace(R.id.fragment_container, mainTapFragment, "MainEventFragment");
-
-// Add the transaction to the back stack
-                        transaction.addToBackStack(null);
-
-// Commit the transaction
-                        transaction.commit();
+                        getFragmentManager().popBackStack();
                     }
                 }
         );
@@ -302,8 +285,8 @@ public class MainConnectionScreenFragment extends Fragment implements Connection
 
         ViewPager viewPager = (ViewPager) v.findViewById(R.id.connectionPager);
         // The tab order Tap, Background, Groups follows the order of the addFragment calls. The
-        // adapter is given the activity's fragment manager, not this fragment's child manager.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), currentEventID, currentEvent, cardId);
+        // pages belong to this screen's child fragment manager.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager(), currentEventID, currentEvent, cardId);
         adapter.addFragment(new ConnectionTapFragment(), "Tap");
         adapter.addFragment(new ConnectionBackgroundFragment(), "Background");
         adapter.addFragment(new ConnectionGroupsFragment(), "Groups");

@@ -141,7 +141,7 @@ public class MemberStruct implements Serializable {
             individualCountriesString = TextUtils.join(", ", individualCountries);
 
             // mbaSpecialisationString
-            JSONArray jsonArray7 = response.getJSONArray("individual_countries");
+            JSONArray jsonArray7 = response.getJSONArray("mba_specialisations");
 
             for (int i=0; i<jsonArray7.length(); i++) {
                 String mbaSpecialisation = jsonArray7.getString(i);

@@ -13,6 +13,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String s) {
         Log.d(TAG, "Refreshed token: " + s);
 
-        user.getCoreId(getApplicationContext());
+        FCMToken.sendTokenToQS(getApplicationContext());
     }
 }

@@ -102,7 +102,7 @@ public class Utilities {
             long diffSeconds = diff / 1000 % 60;
             long diffMinutes = diff / (60 * 1000) % 60;
             long diffHours = diff / (60 * 60 * 1000) % 24;
-            long diffDays = diff / (24 * 60 * 60 * 1000);
+            long diffDays = (long) Math.floor(diff / (24 * 60 * 60 * 1000.0));
 
             switch(diffType){
                 case "MINUTE":

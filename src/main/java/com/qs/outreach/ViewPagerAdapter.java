@@ -9,25 +9,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The tabs of one connection. Each page gets "currentEventId", "currentEvent" and "cardId"; the
- * page ids include the card, so another card's screen gets pages of its own.
+ * The tabs of one connection. Each page gets "currentEventId", "currentEvent" and "cardId".
  */
 public class ViewPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
     private final Bundle pageArguments = new Bundle();
-    private final long pageOwner;
 
-    /** Pages of the given owner (a card, an event) for the event. */
-    protected ViewPagerAdapter(FragmentManager manager, Integer eventId, EventsStruct event, long pageOwner) {
+    /** Pages for the event. */
+    protected ViewPagerAdapter(FragmentManager manager, Integer eventId, EventsStruct event) {
         super(manager);
-        this.pageOwner = pageOwner;
         pageArguments.putInt("currentEventId", eventId);
         pageArguments.putSerializable("currentEvent", event);
     }
 
     public ViewPagerAdapter(FragmentManager manager, Integer eventId, EventsStruct event, Integer cardId) {
-        this(manager, eventId, event, (long) cardId);
+        this(manager, eventId, event);
         pageArguments.putInt("cardId", cardId);
     }
 
@@ -40,11 +37,6 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return (pageOwner << 8) + position;
     }
 
     @Override

@@ -50,6 +50,10 @@ public class ConnectionTest extends AppTest {
         assertNull(stored(1002));
         assertTrue(screen() instanceof MainTapFragment);
         assertEquals("0", text(R.id.AllConnectionsCount));
+        // Back leaves the tap screen; the deleted card's screen is not on the way
+        activity.onBackPressed();
+        idle();
+        assertTrue(screen() instanceof MainEventScreenFragment);
     }
 
     @Test
@@ -62,6 +66,7 @@ public class ConnectionTest extends AppTest {
         assertEquals("Female", ((android.widget.TextView) root().findViewById(R.id.detailsGenderLabel)).getText().toString());
         assertEquals(View.GONE, ((LinearLayout) root().findViewById(R.id.WGSTstudyPlansData)).getVisibility());
         assertEquals(5001, stored(1001).membershipId);
+        assertEquals("Finance", ((android.widget.TextView) root().findViewById(R.id.WMTdetailsSpecialisationLabel)).getText().toString());
 
         activity.onBackPressed();
         idle();
@@ -70,6 +75,13 @@ public class ConnectionTest extends AppTest {
         assertEquals("1002", ((android.widget.TextView) view(R.id.connectionPager).findViewById(R.id.tapCardNumberLabel)).getText().toString());
         assertTrue(find(view(R.id.connectionPager), "Automotive") != null);
         assertNull(find(view(R.id.connectionPager), "Banking"));
+
+        // the first card opened again shows its tabs once more
+        activity.onBackPressed();
+        idle();
+        addCard("1001");
+        assertEquals("1001", ((android.widget.TextView) view(R.id.connectionPager).findViewById(R.id.tapCardNumberLabel)).getText().toString());
+        waitFor("the first candidate again", () -> find(view(R.id.connectionPager), "Banking") != null);
 
         // a card the server does not know keeps only what the phone has
         activity.onBackPressed();

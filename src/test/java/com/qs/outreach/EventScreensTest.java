@@ -86,6 +86,14 @@ public class EventScreensTest extends AppTest {
         View details = ShadowAlertDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("Jo Smith", ((TextView) details.findViewById(R.id.attendeeName)).getText().toString());
         assertEquals("English, French", ((TextView) details.findViewById(R.id.languageText)).getText().toString());
+
+        // the notice board opened a second time shows its attendees again
+        ShadowAlertDialog.getLatestDialog().dismiss();
+        idle();
+        activity.onBackPressed();
+        idle();
+        tap(R.id.noticeBoardLayout);
+        waitFor("the attendees again", () -> find(view(R.id.noticePager), "Kim") != null);
     }
 
     @Test
@@ -115,7 +123,7 @@ public class EventScreensTest extends AppTest {
         new MyNotificationPublisher().onReceive(activity, fired);
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = shadowOf(notifications).getNotification(101 + 11);
-        assertTrue(shadowOf(posted).getContentText().toString().startsWith("You have a presentation starting in 15 minutes"));
+        assertEquals("You have a presentation starting in 15 minutes in room Room A", shadowOf(posted).getContentText().toString());
         assertEquals(MainActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
         assertNotNull(notifications.getNotificationChannel(activity.getString(R.string.CHANNEL_ID)));
     }

@@ -36,6 +36,9 @@ public class EventsTest extends AppTest {
         assertNotNull(find(row(0), "London"));
         assertNotNull(find(row(1), "Madrid"));
         assertNull(find(row(1), "Upcoming Event"));
+        // tomorrow's Paris is a future day, not another upcoming one
+        assertNotNull(find(row(3), "Paris"));
+        assertNull(find(row(3), "Upcoming Event"));
         assertNotNull(find(row(4), "Berlin"));
         // a past-season event is not on the first view
         assertNull(find(root(), "New York"));

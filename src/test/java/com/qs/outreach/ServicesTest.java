@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class ServicesTest extends AppTest {
@@ -37,10 +36,10 @@ public class ServicesTest extends AppTest {
     @Test
     public void pushTokenServiceTakesANewToken() {
         signedIn();
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        idle();
-        assertNotNull(service);
-        assertEquals(5, (int) service.user.getCoreId(service));
+        waitFor("the sign-in token", () -> server.received("REGISTERTOKEN").size() == 1);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create();
+        waitFor("the new token", () -> server.received("REGISTERTOKEN").size() == 2);
+        assertEquals("5", server.received("REGISTERTOKEN").get(1).get("core_id"));
     }
 
     @Test
