@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -204,8 +203,8 @@ public class AgendaFragment extends Fragment {
 
         Snackbar.make(getActivity().findViewById(android.R.id.content), "Updating Agenda", Snackbar.LENGTH_LONG).setAction("Action", null).show();
 
-        // start up the volley queue
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        // the app's one volley queue
+        RequestQueue queue = MySingleton.getInstance(getContext()).getRequestQueue();
         // The event id is sent as a query parameter. The same id keys the cache read and write.
         String url = UrlUtilities.returnURLs("AGENDA") + "?eventID=" + this.currentEvent.id;
 
@@ -248,9 +247,9 @@ public class AgendaFragment extends Fragment {
                     }
 
                     // Update the UI
-                    if (!isDetached()) {
+                    if (isAdded()) {
 
-                        // Skipped once the fragment is detached.
+                        // Skipped once the fragment is no longer added.
                         Snackbar.make(getActivity().findViewById(android.R.id.content), "Agenda has been updated", Snackbar.LENGTH_SHORT).setAction("Action", null).show();
 
                         // Show agenda in table
@@ -258,6 +257,7 @@ public class AgendaFragment extends Fragment {
                     }
 
                 } catch (JSONException e) {
+                    Log.d("Error.Response", "Agenda reply not read: " + e.getMessage());
                 }
 
             }
@@ -463,6 +463,17 @@ public class AgendaFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
+                // The click has already flipped the toggle: turning it off cancels the reminder.
+                if (!notificationButton.isChecked()) {
+                    Intent notificationIntent = new Intent(getActivity(), MyNotificationPublisher.class);
+                    PendingIntent reminder = PendingIntent.getBroadcast(getActivity(), currentEvent.id + presentingId, notificationIntent, PendingIntent.FLAG_NO_CREATE);
+                    if (reminder != null) {
+                        ((AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE)).cancel(reminder);
+                        reminder.cancel();
+                    }
+                    return;
+                }
+
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 final View promptView = inflater.inflate(R.layout.reminder_time_set, null);
 
@@ -487,6 +498,8 @@ public class AgendaFragment extends Fragment {
                     }
                 }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        // No reminder was set, so the toggle goes back off.
+                        notificationButton.setChecked(false);
                         dialog.cancel();
                     }
                 });
@@ -543,7 +556,10 @@ public class AgendaFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recycleAgendaView.setLayoutManager(layoutManager);
         AgendaRecycleViewAdapter adapter = new AgendaRecycleViewAdapter(getActivity(), this.rows);
-        recycleAgendaView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        // Rebuilt from the cache and again after the download: one divider is enough.
+        if (recycleAgendaView.getItemDecorationCount() == 0) {
+            recycleAgendaView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        }
         recycleAgendaView.setAdapter(adapter);
     }
 

@@ -42,7 +42,7 @@ public class AgendaRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.
             String rowType = row.getString("type");
             Log.d("INTTYPE", rowType);
             int type = 0;
-            if (rowType != "room") {
+            if (!"room".equals(rowType)) {
                 type = 1;
             }
 

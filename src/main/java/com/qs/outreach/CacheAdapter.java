@@ -73,6 +73,7 @@ public class CacheAdapter {
             close();
             return mCursor;
         }
+        mCursor.close();
         close();
         return null;
     }
@@ -86,6 +87,7 @@ public class CacheAdapter {
             close();
             return mCursor;
         }
+        mCursor.close();
         close();
         return null;
     }
@@ -102,6 +104,7 @@ public class CacheAdapter {
             mCursor.moveToFirst();
             return mCursor;
         }
+        mCursor.close();
         return null;
     }
 

@@ -18,6 +18,7 @@ public class CacheData {
         // Null means no row exists for this eventId and type.
         if (cursor != null) {
             result.decodeCursor(cursor);
+            cursor.close();
         } else {
             cAdapter.close();
             return null;
@@ -36,6 +37,7 @@ public class CacheData {
         Cursor cursor = cAdapter.retrieveCache(eventId, type);
         if (cursor != null) {
             count = cursor.getInt(cursor.getColumnIndex("count"));
+            cursor.close();
 
         } else {
             cAdapter.close();

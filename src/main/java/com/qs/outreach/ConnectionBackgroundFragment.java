@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -381,8 +380,8 @@ public class ConnectionBackgroundFragment extends Fragment {
         }
 
         if (retrieveRemote) {
-            // A new request queue is created on every call rather than shared.
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            // Every call shares the app's one queue.
+            RequestQueue requestQueue = MySingleton.getInstance(getContext()).getRequestQueue();
             String URL = UrlUtilities.returnURLs("GETCANDIDATE");
 
             // Volley delivers this callback on the main thread, so views can be updated directly.
@@ -406,9 +405,11 @@ public class ConnectionBackgroundFragment extends Fragment {
                         // charset and keyed by its membershipId.
                         byte[] terms = new Gson().toJson(member).getBytes();
 
-                        MemberData.saveMember(getContext(), member.membershipId, terms);
+                        // The context kept from onCreateView, since the reply can come after the
+                        // screen has gone.
+                        MemberData.saveMember(context, member.membershipId, terms);
 
-                        ConnectionData.updateNameMemberID(getContext(), cardId, currentEventId, member);
+                        ConnectionData.updateNameMemberID(context, cardId, currentEventId, member);
 
                         // The UI is refreshed only after the member has been saved and the
                         // connection updated.
@@ -429,7 +430,7 @@ public class ConnectionBackgroundFragment extends Fragment {
                 @Override
                 protected Map<String, String> getParams() {
 
-                    Integer coreId = new UserDefaults().getIntegerPreference(getContext(), "coreId");
+                    Integer coreId = new UserDefaults().getIntegerPreference(context, "coreId");
 
                     Map<String, String> params = new HashMap<String, String>();
 

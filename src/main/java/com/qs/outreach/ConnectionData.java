@@ -113,6 +113,7 @@ public class ConnectionData {
         // positioned on the row.
         if (cursor != null) {
             connection.decodeCursor(cursor);
+            cursor.close();
             cAdapter.close();
             return connection;
         }
@@ -252,6 +253,7 @@ public class ConnectionData {
 
             cursor.moveToNext();
         }
+        cursor.close();
 
         cAdapter.close();
 
@@ -284,6 +286,7 @@ public class ConnectionData {
 
             cursor.moveToNext();
         }
+        cursor.close();
 
         cAdapter.close();
 

@@ -157,7 +157,11 @@ public class ConnectionStruct {
         }
 
         if (elements.length > 9 && elements[9] != null) {
-            ielts = Float.parseFloat(elements[9]);
+            try {
+                ielts = Float.parseFloat(elements[9]);
+            } catch (NumberFormatException e) {
+                // An empty or non-numeric score leaves ielts at its previous value, as gmat does.
+            }
         }
 
         if (elements.length > 10 && elements[10] != null) {

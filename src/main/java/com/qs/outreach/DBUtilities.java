@@ -47,15 +47,24 @@ public class DBUtilities {
             if (!file.exists()) {
                 Log.d("QSDB", "NOT EXISTS");
                 InputStream asset_db = null;
+                OutputStream db_file = null;
                 try {
                     asset_db = context.getAssets().open("outreachdb");
-                    OutputStream db_file = new FileOutputStream(_db);
+                    db_file = new FileOutputStream(_db);
 
                     copyDB(asset_db, db_file);
 
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.d("QSDB", e.getMessage());
+                    // Close what is still open and drop a partial copy, so the next run copies again.
+                    try {
+                        if (asset_db != null) asset_db.close();
+                        if (db_file != null) db_file.close();
+                    } catch (IOException closeError) {
+                        Log.d("QSDB", String.valueOf(closeError.getMessage()));
+                    }
+                    file.delete();
                     return false;
                 }
                 // Returns true after a copy, and also when the file already exists. It returns

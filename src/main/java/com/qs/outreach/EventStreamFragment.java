@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -82,6 +81,12 @@ public class EventStreamFragment extends Fragment {
         bus.register(this);
         setHasOptionsMenu(true);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        bus.unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -156,7 +161,7 @@ public class EventStreamFragment extends Fragment {
         Snackbar.make(getActivity().findViewById(android.R.id.content), "Updating Events", Snackbar.LENGTH_LONG)
                 .setAction("Action", null).show();
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = MySingleton.getInstance(getContext()).getRequestQueue();
         String coreIds = "";
         userDefaults.getCoreId(context);
         String allCoreIds = userDefaults.getAllCoreIds(context);
@@ -205,10 +210,10 @@ public class EventStreamFragment extends Fragment {
                             dbEvents.insertEventsWithTransaction(Events);
 
 
-                            // The chain continues only while the fragment is attached; a top-level
+                            // The chain continues only while the fragment is added; a top-level
                             // parse failure is swallowed and ends the chain without fetching
                             // attendance.
-                            if (!EventStreamFragment.this.isDetached() ) {
+                            if (EventStreamFragment.this.isAdded()) {
                                 getAttendanceFromQS();
                             }
 
@@ -229,7 +234,7 @@ public class EventStreamFragment extends Fragment {
 
     private void getAttendanceFromQS() {
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = MySingleton.getInstance(getContext()).getRequestQueue();
         Integer userId = userDefaults.getUserId(context);
         String url = UrlUtilities.returnURLs("GETATTENDANCE") + "?userID=" + userId;
 
@@ -268,56 +273,60 @@ public class EventStreamFragment extends Fragment {
 
     /**
      * Reads the database on a worker thread and posts view work back to the UI thread; the fields
-     * it sets are also written by getEvents on the main thread.
+     * it sets are also written by getEvents on the main thread, so both hold the fragment's lock.
      */
     public void getDownloadedEvents() {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // Holds the fragment's lock while it reads and replaces the event lists, as
+                // getEvents does on the main thread.
+                synchronized (EventStreamFragment.this) {
 
-                EventsAdapter dbEvents = new EventsAdapter(v.getContext());
-                AllEventsDownloaded = dbEvents.getAllEvents(initialViewOfScreen);
+                    EventsAdapter dbEvents = new EventsAdapter(v.getContext());
+                    AllEventsDownloaded = dbEvents.getAllEvents(initialViewOfScreen);
 
-                // Only the count is compared: the grid is rebuilt only when the database now holds
-                // more events than are shown, e.g. 12 stored against 10 shown. The same count with
-                // changed content reports no new events.
-                if(AllEventsDownloaded.size() > AllEvents.size())
-                {
-                    AllEvents = AllEventsDownloaded;
+                    // Only the count is compared: the grid is rebuilt only when the database now holds
+                    // more events than are shown, e.g. 12 stored against 10 shown. The same count with
+                    // changed content reports no new events.
+                    if(AllEventsDownloaded.size() > AllEvents.size())
+                    {
+                        AllEvents = AllEventsDownloaded;
 
-                    EventsByDay = EventUtilities.buildDayStructure(AllEvents);
+                        EventsByDay = EventUtilities.buildDayStructure(AllEvents);
 
-                    data = new Vector<RowData>();
-                    for (Integer i=0; i < EventsByDay.size(); i++) {
-                        EventDayStruct thisDay = EventsByDay.get(i);
-                        rd = new RowData(thisDay);
-                        data.add(rd);
+                        data = new Vector<RowData>();
+                        for (Integer i=0; i < EventsByDay.size(); i++) {
+                            EventDayStruct thisDay = EventsByDay.get(i);
+                            rd = new RowData(thisDay);
+                            data.add(rd);
+                        }
+
+                        // The download timestamp is written only on this branch, so a refresh that
+                        // adds no events keeps the old timestamp and getEvents downloads again next
+                        // time.
+                        CacheData.saveCache(v.getContext(),999999,"EVENTDOWNLOAD",null);
+                        // getActivity is used only while added.
+                        if (EventStreamFragment.this.isAdded()) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    buildEventTable();
+                                    showUpdatedEventsAlert();
+                                }
+                            });
+                        }
                     }
+                    else{
 
-                    // The download timestamp is written only on this branch, so a refresh that
-                    // adds no events keeps the old timestamp and getEvents downloads again next
-                    // time.
-                    CacheData.saveCache(getContext(),999999,"EVENTDOWNLOAD",null);
-                    // getActivity is used only while attached.
-                    if (!EventStreamFragment.this.isDetached() ) {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                buildEventTable();
-                                showUpdatedEventsAlert();
-                            }
-                        });
-                    }
-                }
-                else{
-
-                    if (!EventStreamFragment.this.isDetached() ) {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                showNoUpdatedEventsAlert();
-                            }
-                        });
+                        if (EventStreamFragment.this.isAdded()) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showNoUpdatedEventsAlert();
+                                }
+                            });
+                        }
                     }
                 }
             }
@@ -361,7 +370,7 @@ public class EventStreamFragment extends Fragment {
      * Loads and shows local events synchronously on the calling thread, then starts a download
      * only when the cache entry is missing or stale.
      */
-    public void getEvents() {
+    public synchronized void getEvents() {
 
         /** Get array of events **/
         EventsAdapter dbEvents = new EventsAdapter(v.getContext());

@@ -114,15 +114,15 @@ public class EventsAdapter {
 	public Boolean insertEventsWithTransaction (List<EventsStruct> events) {
 		try {
 			open();
+			db.beginTransaction();
 			// With an empty list the stored events are kept.
 			if(events.size() > 0) {
-				// The where clause "1" matches every row. This delete runs before
-				// beginTransaction, so it is not rolled back with the inserts.
+				// The where clause "1" matches every row. This delete is inside the
+				// transaction, so it is rolled back with the inserts.
 				Integer deletedRows = db.delete(EventsAdapter.DATABASE_TABLE_EVENTS, "1", null);
 
 			}
 
-			db.beginTransaction();
 			for (int i = 0; i < events.size(); i++) {
 				EventsStruct tempEvent = events.get(i);
 				Gson gson = new Gson();
@@ -149,7 +149,7 @@ public class EventsAdapter {
 
 		}
 		finally {
-			// Without setTransactionSuccessful this rolls the inserts back.
+			// Without setTransactionSuccessful this rolls the delete and inserts back.
 			db.endTransaction();
 			close();
 		}
@@ -209,6 +209,7 @@ public class EventsAdapter {
 		setEventResults(c);
 
 
+		c.close();
 		close();
 		return EventList;
 	}
@@ -237,6 +238,7 @@ public class EventsAdapter {
 			c.moveToNext();
 		}
 
+		c.close();
 		close();
 		return event;
 	}
@@ -262,6 +264,7 @@ public class EventsAdapter {
 			c.moveToNext();
 		}
 
+		c.close();
 		return event;
 	}
 
@@ -281,6 +284,7 @@ public class EventsAdapter {
 			c.moveToNext();
 		}
 
+		c.close();
 		return list;
 	}
 
@@ -330,6 +334,7 @@ public class EventsAdapter {
 			c.moveToNext();
 		}
 
+		c.close();
 		return list;
 	}
 
@@ -345,6 +350,7 @@ public class EventsAdapter {
 			c.moveToNext();
 		}
 
+		c.close();
 		return list;
 	}
 
@@ -361,6 +367,7 @@ public class EventsAdapter {
 			c.moveToNext();
 		}
 
+		c.close();
 		return list;
 	}
 

@@ -9,7 +9,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -33,8 +32,8 @@ public class FCMToken {
 
 
     public static void sendTokenToQS(final Context mContext){
-        // A new queue is created on each call.
-        requestQueue = Volley.newRequestQueue(mContext);
+        // Every call shares the app's one queue.
+        requestQueue = MySingleton.getInstance(mContext).getRequestQueue();
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override

@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -69,8 +68,8 @@ public class FragmentFeedback extends Fragment implements onStarClick, onQuestio
     String schoolName;
     //Tap details
 
-    String tapEmail;
-    String tapName,tapDeviceId;
+    String tapEmail = "";
+    String tapName = "", tapDeviceId = "";
     OnDayStruct onDay;
 
 
@@ -98,7 +97,7 @@ public class FragmentFeedback extends Fragment implements onStarClick, onQuestio
     }
 
     private void setupUI(){
-        requestQueue = Volley.newRequestQueue(v.getContext());
+        requestQueue = MySingleton.getInstance(v.getContext()).getRequestQueue();
         feedbackCityLabel = (TextView) v.findViewById(R.id.feedbackCityLabel);
         questionRecycleView = (RecyclerView) v.findViewById(R.id.questionRecycleView);
         feedbackCityLabel.setText(currentEvent.tourNameLong + " - "+currentEvent.city);
@@ -227,11 +226,14 @@ public class FragmentFeedback extends Fragment implements onStarClick, onQuestio
 
         //Get Tap details
         CacheStruct theCacheTapDetails = CacheData.getCache(context,currentEvent.id, "ONDAYTAPDETAILS");
-        String cacheData = new String(theCacheTapDetails.data);
-        onDay = new Gson().fromJson(cacheData, new TypeToken<OnDayStruct>(){}.getType());
-        tapEmail = onDay.email;
-        tapName = onDay.name;
-        tapDeviceId = onDay.deviceId;
+        // With no tap details saved for the event, they are sent empty.
+        if (theCacheTapDetails != null) {
+            String cacheData = new String(theCacheTapDetails.data);
+            onDay = new Gson().fromJson(cacheData, new TypeToken<OnDayStruct>(){}.getType());
+            tapEmail = onDay.email;
+            tapName = onDay.name;
+            tapDeviceId = onDay.deviceId;
+        }
 
         coreId = userDefaults.getCoreId(context);
         userId = userDefaults.getUserId(context);

@@ -139,7 +139,8 @@ public class FragmentIntervieweeDetails extends Fragment {
 
         frag.setArguments(args);
 
-        FragmentManager fm = getFragmentManager();
+        // This screen's own manager, since the container is in its layout and goes with it.
+        FragmentManager fm = getChildFragmentManager();
 
         FragmentTransaction ft = fm.beginTransaction();
        // replace swaps out whatever fragment already sits in that container, so re-running setupUI

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -106,7 +105,7 @@ public class FragmentInterviews extends Fragment {
                 .make(getActivity().findViewById(android.R.id.content), "Updating Interviews", Snackbar.LENGTH_LONG)
                 .setAction("Action", null);
         snackbar.show();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = MySingleton.getInstance(getContext()).getRequestQueue();
         String method = "GETCOREINTERVIEWS";
         String makeUrl = UrlUtilities.returnURLs(method);
         // For coreId 12 and event 34 this appends "?coreID=12&eventID=34".
@@ -138,6 +137,10 @@ public class FragmentInterviews extends Fragment {
                     CacheData.saveCache(context,currentEventId,"INTERVIEWLIST",theCacheData);
                     buildDataByTime();
                 } catch (JSONException e) {
+                    Log.d("Error.Response", "Interviews reply not read: " + e.getMessage());
+                    if (isAdded()) {
+                        setNetworkError();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -145,8 +148,10 @@ public class FragmentInterviews extends Fragment {
             public void onErrorResponse(VolleyError response) {
                 // getMessage may be null, hence String.valueOf.
                 Log.d("Error.Response", String.valueOf(response.getMessage()));
-                //No network connection or timeout
-                setNetworkError();
+                //No network connection or timeout; the message needs the screen still shown
+                if (isAdded()) {
+                    setNetworkError();
+                }
             }
         });
 
@@ -200,8 +205,11 @@ public class FragmentInterviews extends Fragment {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
        interviewRecycleView.setLayoutManager(mLayoutManager);
         InterviewRecycleAdapter adapter = new InterviewRecycleAdapter(getActivity(),chosenInterviewGroup,currentEventId,getFragmentManager());
-        interviewRecycleView.addItemDecoration(
-                new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
+        // Rebuilt from the cache and again after the download: one divider is enough.
+        if (interviewRecycleView.getItemDecorationCount() == 0) {
+            interviewRecycleView.addItemDecoration(
+                    new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
+        }
         interviewRecycleView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 
@@ -63,7 +62,7 @@ public class FragmentNoticeBoardAttendees extends Fragment {
 
         context = getContext();
         userDefaults = new UserDefaults();
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = MySingleton.getInstance(context).getRequestQueue();
         Bundle args = this.getArguments();
         // Arguments must be set here; a missing "currentEventId" key reads as 0.
         currentEventId = args.getInt("currentEventId");
@@ -126,13 +125,16 @@ public class FragmentNoticeBoardAttendees extends Fragment {
                                 // Only checks that the response parses as JSON
                                 JSONObject jsonA = new JSONObject(response);
                                 // The local record changes only after the server replies with
-                                // parsable JSON, then the lists are reloaded.
+                                // parsable JSON, then the lists are reloaded while the screen is
+                                // still shown.
                                 EventData.updateAttendance(context, currentEventId, attendingFinal);
-                                getAttendees();
+                                if (isAdded()) {
+                                    getAttendees();
+                                }
                             } catch (JSONException e) {
-                                // Skipped once detached, since the revert touches the activity and
-                                // the switch.
-                                if (!isDetached()) {
+                                // Skipped once the screen is gone, since the revert touches the
+                                // activity and the switch.
+                                if (isAdded()) {
                                     returnSwitchToDefault(attendingFinal);
                                 }
                             }
@@ -141,7 +143,7 @@ public class FragmentNoticeBoardAttendees extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            if (!isDetached()) {
+                            if (isAdded()) {
                                 returnSwitchToDefault(attendingFinal);
                             }
                         }
@@ -158,7 +160,7 @@ public class FragmentNoticeBoardAttendees extends Fragment {
         } catch (Exception e){
             // Covers failures while building or queuing the request, reverting the switch just as
             // a network error does.
-            if (!isDetached()) {
+            if (isAdded()) {
                 returnSwitchToDefault(attendingFinal);
             }
         }
@@ -205,7 +207,7 @@ public class FragmentNoticeBoardAttendees extends Fragment {
         View rootView = getActivity().findViewById(android.R.id.content);
         Snackbar.make(rootView, "Updating Attendees", Snackbar.LENGTH_LONG).setAction("Action", null).show();
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = MySingleton.getInstance(getContext()).getRequestQueue();
 
         String urlString = "";
         // Uses currentEvent.id, so the event lookup in onCreateView must have found an event.
@@ -221,8 +223,11 @@ public class FragmentNoticeBoardAttendees extends Fragment {
                             jsonObject = jsonObject.getJSONObject("result");
                             QSArray = jsonObject.getJSONArray("qs");
                             ClientArray = jsonObject.getJSONArray("clients");
-                            buildQSView();
-                            buildClientView();
+                            // The views need the activity, so a reply after leaving only keeps the data.
+                            if (isAdded()) {
+                                buildQSView();
+                                buildClientView();
+                            }
                         } catch (JSONException e) {
                         }
                     }
@@ -260,7 +265,10 @@ public class FragmentNoticeBoardAttendees extends Fragment {
 
         QSAttendeesClientsRecyclerViewAdapter adapter = new QSAttendeesClientsRecyclerViewAdapter(getActivity(), ClientArray, getFragmentManager());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-        rv.addItemDecoration(dividerItemDecoration);
+        // Rebuilt on every reload: one divider is enough.
+        if (rv.getItemDecorationCount() == 0) {
+            rv.addItemDecoration(dividerItemDecoration);
+        }
 
         rv.setAdapter(adapter);
     }

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +84,7 @@ public class FragmentQSInformation extends Fragment {
             }
         }
 
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = MySingleton.getInstance(context).getRequestQueue();
         currentEvent = EventData.getEvent(context, currentEventId);
 
         informationSuppliedText = v.findViewById(R.id.informationSuppliedText);
@@ -107,7 +106,7 @@ public class FragmentQSInformation extends Fragment {
         View rootView = getActivity().findViewById(android.R.id.content);
         Snackbar.make(rootView, "Updating Documents", Snackbar.LENGTH_LONG).setAction("Action", null).show();
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = MySingleton.getInstance(getContext()).getRequestQueue();
 
         String urlString = UrlUtilities.returnURLs("ONDAYDOCS");
 
@@ -118,6 +117,8 @@ public class FragmentQSInformation extends Fragment {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONArray responseArray = jsonObject.getJSONArray("result");
+                            // A view built again fetches again, so the list starts over.
+                            documentList.clear();
 
                             for (Integer count = 0; count < responseArray.length(); count++) {
                                 jsonObject = new JSONObject(responseArray.getString(count));
@@ -143,9 +144,11 @@ public class FragmentQSInformation extends Fragment {
 
                                 }
                                 Log.d(TAG, documentList.toString());
-                                // The UI is built only after every entry is read; a JSON error
-                                // logs and shows nothing.
-                                setupUI();
+                                // The UI is built only after every entry is read, and only while
+                                // the screen is shown; a JSON error logs and shows nothing.
+                                if (isAdded()) {
+                                    setupUI();
+                                }
                             } catch(JSONException e){
                                 Log.d(TAG, "EXCPETION " + e.getLocalizedMessage());
                             }

@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,9 +87,8 @@ public class FragmentRecommendationDetails extends Fragment {
 
         }
 
-        // A fresh Volley queue is created each time the view is built; like and priority updates
-        // go through it.
-        requestQueue = Volley.newRequestQueue(this.context);
+        // Like and priority updates go through the app's one Volley queue.
+        requestQueue = MySingleton.getInstance(this.context).getRequestQueue();
 
         currentEvent = EventData.getEvent(context,currentEventId);
 
@@ -162,9 +160,9 @@ public class FragmentRecommendationDetails extends Fragment {
         argBundle.putInt("membershipId",recommendation.membershipId);
         fragment.setArguments(argBundle);
         // The background fragment goes into this layout's own container through
-        // getFragmentManager(). It receives the same event id and the recommendation's membership
-        // id.
-        FragmentTransaction backgroundFragmentTransaction = getFragmentManager().beginTransaction();
+        // getChildFragmentManager(), so it leaves with this screen. It receives the same event id
+        // and the recommendation's membership id.
+        FragmentTransaction backgroundFragmentTransaction = getChildFragmentManager().beginTransaction();
         backgroundFragmentTransaction.replace(R.id.fragment_recommendation_details, fragment);
         backgroundFragmentTransaction.commit();
 
@@ -255,9 +253,12 @@ public class FragmentRecommendationDetails extends Fragment {
                 .setAction("Action", null).show();
     }
 
+    // Replies can come after the screen has gone; the snack is then skipped.
     private void showErrorSnack(){
-        Snackbar.make(getActivity().findViewById(android.R.id.content), "There was an error updating your request please check your network connection and try again.", Snackbar.LENGTH_LONG)
-                .setAction("Action", null).show();
+        if (isAdded()) {
+            Snackbar.make(getActivity().findViewById(android.R.id.content), "There was an error updating your request please check your network connection and try again.", Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show();
+        }
     }
 
 

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -289,7 +288,7 @@ public class FragmentRecommendations extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                RequestQueue queue = Volley.newRequestQueue(FragmentRecommendations.this.getContext());
+                RequestQueue queue = MySingleton.getInstance(FragmentRecommendations.this.getContext()).getRequestQueue();
                 Integer coreID = userDefaults.getCoreId(context);
                 // With eventID 12 and coreID 3, this appends
                 // "?eventID=12&coreID=3&type=RECOMMENDATIONS" to the GETCONNECTLISTING base.
@@ -300,9 +299,9 @@ public class FragmentRecommendations extends Fragment {
                         try {
                             JSONObject myObject = new JSONObject(response);
                             // The response must be an object with a "result" array. A
-                            // JSONException ends the loop quietly: records saved before it stay
-                            // saved, completedDownload is not called, and newDownloads keeps its
-                            // partial count.
+                            // JSONException ends the loop: records saved before it stay saved,
+                            // completedDownload is not called, an error is shown and newDownloads
+                            // starts again from 0.
                             JSONArray responseData = myObject.getJSONArray("result");
                             for (int i = 0; i < responseData.length(); i++) {
                                 JSONObject c = responseData.getJSONObject(i);
@@ -318,15 +317,22 @@ public class FragmentRecommendations extends Fragment {
                                 newDownloads += newRecs;
                             }
                             // completedDownload shows a Snackbar and may reload the list, so it is
-                            // posted to the UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    completedDownload();
-                                }
-                            });
+                            // posted to the UI thread while the screen is still shown.
+                            if (isAdded()) {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        completedDownload();
+                                    }
+                                });
+                            }
 
                         } catch (JSONException e) {
+                            Log.d("Error.Response", "Recommendations reply not read: " + e.getMessage());
+                            newDownloads = 0;
+                            if (isAdded()) {
+                                Snackbar.make(getActivity().findViewById(android.R.id.content), "There was an error getting recommendations.", Snackbar.LENGTH_SHORT).setAction("Action", null).show();
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {

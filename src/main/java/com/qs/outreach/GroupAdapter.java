@@ -91,6 +91,7 @@ public class GroupAdapter {
         } else {
             exists = false;
         }
+        c.close();
 
         return exists;
     }
@@ -144,6 +145,7 @@ public class GroupAdapter {
             Log.i(TAG, tmpStruct.groupName);
             groups.add(tmpStruct);
         }
+        c.close();
 
         return groups;
     }
@@ -165,6 +167,7 @@ public class GroupAdapter {
             Log.i(TAG, tmpStruct.groupName);
             groups.add(tmpStruct);
         }
+        c.close();
 
         return groups;
     }

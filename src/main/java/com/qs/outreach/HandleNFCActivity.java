@@ -55,10 +55,10 @@ public class HandleNFCActivity extends Activity {
 
                 String endStr = ":";
                 // The payload is split on ':'. Only a second field of "a" is handled, and the
-                // whole array goes to decodeCard.
+                // whole array goes to decodeCard; a tag with no second field is passed over.
                 String[] cmdValues = cmd.split(endStr);
 
-                if (cmdValues[1].equals("a")) {
+                if (cmdValues.length > 1 && cmdValues[1].equals("a")) {
                     // just add the card
                     ConnectionStruct newConnection = new ConnectionStruct();
                     newConnection.decodeCard(cmdValues);

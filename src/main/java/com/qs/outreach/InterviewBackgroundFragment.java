@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -202,7 +201,7 @@ public class InterviewBackgroundFragment extends Fragment
         }
 
         if (needToDownloadMember) {
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            RequestQueue requestQueue = MySingleton.getInstance(getContext()).getRequestQueue();
             String apiURL = UrlUtilities.returnURLs("GETCANDIDATE");
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, apiURL,
@@ -228,11 +227,13 @@ public class InterviewBackgroundFragment extends Fragment
                                 String json2 = gson.toJson(member);
                                 byte[] data = json2.getBytes();
 
-                                MemberData.saveMember(getContext(), member.membershipId, data);
+                                // The context kept at creation, since the reply can come after the
+                                // screen has gone.
+                                MemberData.saveMember(context, member.membershipId, data);
 
                                 setMemberData();
                             } catch (JSONException e) {
-
+                                Log.d("Error.Response", "Member reply not read: " + e.getMessage());
                             }
                         }
                     },

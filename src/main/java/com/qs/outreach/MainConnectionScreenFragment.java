@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.lang.reflect.Type;
 
 /**
- * Shows one connection of an event: name, country, status icons and three tabs. It registers on
- * the default EventBus in onCreate to receive name changes.
+ * Shows one connection of an event: name, country, status icons and three tabs. It is on the
+ * default EventBus from onCreate to onDestroy to receive name changes.
  */
 public class MainConnectionScreenFragment extends Fragment implements ConnectionBackgroundFragment.OnPlayerSelectionSetListener {
     private static final String TAG = "MainConnectionScreenFra";
@@ -75,6 +75,12 @@ public class MainConnectionScreenFragment extends Fragment implements Connection
         // Without this call, onCreateOptionsMenu is never called and the delete action does not
         // appear.
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        bus.unregister(this);
+        super.onDestroy();
     }
 
     @Override

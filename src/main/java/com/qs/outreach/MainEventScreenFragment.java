@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
@@ -366,9 +365,8 @@ public class MainEventScreenFragment extends Fragment {
      * After that, result is cached under mType, so the next visit compares against it.
      */
     private void getCount(final String mType, final Integer oldCount){
-        // Each call builds its own request queue, so each count request runs independently of the
-        // others.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // Each count request goes through the app's one queue.
+        RequestQueue requestQueue = MySingleton.getInstance(getContext()).getRequestQueue();
         String url = UrlUtilities.returnURLs("GETFIGURES");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new
                 Response.Listener<String>() {

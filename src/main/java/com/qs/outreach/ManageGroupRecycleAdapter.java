@@ -46,10 +46,7 @@ public class ManageGroupRecycleAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final GroupStruct group = mGroups.get(position);
-        // Click handlers remove by the index captured here. The range refresh in removeItem
-        // rebinds later rows so their captured index follows the shift.
-        final int position_final = position;
-        ViewHolder holder = (ViewHolder)viewHolder;
+        final ViewHolder holder = (ViewHolder)viewHolder;
 
         holder.groupNameLabel.setText(group.groupName);
         holder.connectionCountLabel.setText(group.count + " connections on group");
@@ -57,6 +54,9 @@ public class ManageGroupRecycleAdapter extends RecyclerView.Adapter<RecyclerView
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Removes by the row's index at the tap; a row already going out has none.
+                final int position_final = holder.getAdapterPosition();
+                if (position_final == RecyclerView.NO_POSITION) return;
                 // A count of zero or less skips the dialog and deletes immediately.
                 if (group.count > 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mItemView.getContext());
@@ -123,7 +123,7 @@ public class ManageGroupRecycleAdapter extends RecyclerView.Adapter<RecyclerView
         mGroups.remove(position);
 
         notifyItemRemoved(position);
-        // Rebinds from the removed index on, so each row's delete handler gets its new position.
+        // Rebinds from the removed index on.
         notifyItemRangeChanged(position, getItemCount());
     }
 }

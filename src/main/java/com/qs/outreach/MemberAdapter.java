@@ -62,6 +62,7 @@ public class MemberAdapter {
             cursor.moveToFirst();
             return cursor;
         }
+        cursor.close();
 
         return null;
     }

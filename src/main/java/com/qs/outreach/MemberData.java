@@ -32,6 +32,7 @@ public class MemberData {
             String mem = new String(data);
             Gson gson = new Gson();
             member = gson.fromJson(mem, new TypeToken<MemberStruct>(){}.getType());
+            storedMember.close();
         }
 
         mAdapter.close();

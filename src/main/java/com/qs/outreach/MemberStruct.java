@@ -77,7 +77,7 @@ public class MemberStruct implements Serializable {
 
         // subjectsStudiedString
         try {
-            JSONArray jsonArray = response.getJSONArray("subjects_studied");
+            JSONArray jsonArray = response.has("subjects_studied") ? response.getJSONArray("subjects_studied") : new JSONArray();
 
             for (int i=0; i<jsonArray.length(); i++) {
                 String subjectStudied = jsonArray.getString(i);
@@ -91,7 +91,7 @@ public class MemberStruct implements Serializable {
             subjectsStudiedString = TextUtils.join(",", subjectsStudied);
 
             // preferredStudyPlansString
-            JSONArray jsonArray2 = response.getJSONArray("preferred_study_plans");
+            JSONArray jsonArray2 = response.has("preferred_study_plans") ? response.getJSONArray("preferred_study_plans") : new JSONArray();
 
             for (int i=0; i<jsonArray2.length(); i++) {
                 String preferredStudyPlan = jsonArray2.getString(i);
@@ -101,7 +101,7 @@ public class MemberStruct implements Serializable {
             preferredStudyPlansString = TextUtils.join(", ", preferredStudyPlans);
 
             // fundStudyString
-            JSONArray jsonArray3 = response.getJSONArray("fund_study");
+            JSONArray jsonArray3 = response.has("fund_study") ? response.getJSONArray("fund_study") : new JSONArray();
 
             for (int i=0; i<jsonArray3.length(); i++) {
                 String fundStudy = jsonArray3.getString(i);
@@ -111,7 +111,7 @@ public class MemberStruct implements Serializable {
             fundStudyString = TextUtils.join(", ", this.fundStudy);
 
             // subjectsInterestString
-            JSONArray jsonArray4 = response.getJSONArray("subjects_interest");
+            JSONArray jsonArray4 = response.has("subjects_interest") ? response.getJSONArray("subjects_interest") : new JSONArray();
 
             for (int i=0; i<jsonArray4.length(); i++) {
                 String subject = jsonArray4.getString(i);
@@ -121,7 +121,7 @@ public class MemberStruct implements Serializable {
             subjectsInterestString = TextUtils.join(", ", subjectsInterest);
 
             // allRegionsString
-            JSONArray jsonArray5 = response.getJSONArray("all_regions");
+            JSONArray jsonArray5 = response.has("all_regions") ? response.getJSONArray("all_regions") : new JSONArray();
 
             for (int i=0; i<jsonArray5.length(); i++) {
                 String subject = jsonArray5.getString(i);
@@ -131,7 +131,7 @@ public class MemberStruct implements Serializable {
             allRegionsString = TextUtils.join(", ", allRegions);
 
             // individualCountries
-            JSONArray jsonArray6 = response.getJSONArray("individual_countries");
+            JSONArray jsonArray6 = response.has("individual_countries") ? response.getJSONArray("individual_countries") : new JSONArray();
 
             for (int i=0; i<jsonArray6.length(); i++) {
                 String subject = jsonArray6.getString(i);
@@ -141,7 +141,7 @@ public class MemberStruct implements Serializable {
             individualCountriesString = TextUtils.join(", ", individualCountries);
 
             // mbaSpecialisationString
-            JSONArray jsonArray7 = response.getJSONArray("mba_specialisations");
+            JSONArray jsonArray7 = response.has("mba_specialisations") ? response.getJSONArray("mba_specialisations") : new JSONArray();
 
             for (int i=0; i<jsonArray7.length(); i++) {
                 String mbaSpecialisation = jsonArray7.getString(i);
@@ -151,7 +151,7 @@ public class MemberStruct implements Serializable {
             mbaSpecialisationString = TextUtils.join(", ", this.mbaSpecialisation);
 
             // mbaMotivations
-            JSONArray jsonArray9 = response.getJSONArray("mba_motivations");
+            JSONArray jsonArray9 = response.has("mba_motivations") ? response.getJSONArray("mba_motivations") : new JSONArray();
 
             for (int i=0; i<jsonArray9.length(); i++) {
                 String mbaMotivation = jsonArray9.getString(i);
@@ -161,7 +161,8 @@ public class MemberStruct implements Serializable {
             mbaMotivationsString = TextUtils.join(", ", mbaMotivations);
         }
         catch (JSONException e) {
-            // A missing array leaves the remaining lists as they are
+            // An absent array gives an empty list; a value that is not an array leaves the
+            // remaining lists as they are
         }
 
         intendedStudyLevel = response.optString("intended_study_level", "-");

@@ -87,7 +87,9 @@ public class QSAttendeesClientsRecyclerViewAdapter extends RecyclerView.Adapter<
                         .load(avatarUrl)
                         .into(holder.qsAvatarImage);
             }else {
-                // Set explicitly so a reused holder does not keep the previous person's photo.
+                // A load still pending for the previous person is cancelled, and the default is
+                // set explicitly, so a reused holder does not show that person's photo.
+                Glide.with(mContext).clear(holder.qsAvatarImage);
                 holder.qsAvatarImage.setImageResource(holder.itemView.getResources().getIdentifier("default_avatar", "drawable", holder.itemView.getContext().getPackageName()));
             }
 

@@ -83,6 +83,8 @@ public class QSAttendeesRecyclerViewAdapter extends RecyclerView.Adapter<QSAtten
                         .load(avatarUrl)
                         .into(holder.qsAvatarImage);
             }else {
+                // Cancels a load still pending for the row this holder showed before.
+                Glide.with(mContext).clear(holder.qsAvatarImage);
                 holder.qsAvatarImage.setImageResource(holder.itemView.getResources().getIdentifier("default_avatar", "drawable", holder.itemView.getContext().getPackageName()));
             }
 

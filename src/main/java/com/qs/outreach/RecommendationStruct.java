@@ -110,6 +110,8 @@ public class RecommendationStruct implements Serializable {
             // string leaves both date fields unset. dateAdded is not set here; it is stamped when
             // the row is first inserted.
             String drecommended = recommendations.optString("date_recommended", "0000-00-00 00:00:00");
+            // Strict, so the "0000-00-00" default of an absent date fails instead of rolling over.
+            dateFormat.setLenient(false);
             dateRecommended = dateFormat.parse(drecommended);
             dateRecommendedToSave = drecommended;
 

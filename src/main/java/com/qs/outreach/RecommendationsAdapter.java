@@ -127,6 +127,7 @@ public class RecommendationsAdapter {
             recommendations.add(myRecommendations);
             mCursor.moveToNext();
         }
+        mCursor.close();
 
         return recommendations;
     }
@@ -145,6 +146,7 @@ public class RecommendationsAdapter {
                 exists = true;
             }
         }
+        mCursor.close();
 
         return exists;
     }
@@ -209,6 +211,7 @@ public class RecommendationsAdapter {
         if (mCursor.moveToFirst()) {
             cnt = mCursor.getString(0);
         }
+        mCursor.close();
 
         return Integer.valueOf(cnt);
     }

@@ -201,14 +201,23 @@ public class SeminarModeFragment extends Fragment {
         });
     }
 
+    /**
+     * Seminar mode is over, so this screen leaves the back stack: Back from the tap screen then
+     * never comes here only to be sent on again. The tap screen it came from is shown again, or
+     * replaces it when there is none.
+     */
     private void returnToTapScreen() {
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
+            return;
+        }
         MainTapFragment mainTapFragment = new MainTapFragment();
         goToFragment(mainTapFragment);
     }
 
     /**
-     * The transaction is added to the back stack, so Back returns here. The tag is
-     * "MainEventFragment" whatever the fragment type.
+     * The transaction is not added to the back stack. The tag is "MainEventFragment" whatever
+     * the fragment type.
      */
     private void goToFragment(Fragment fragment) {
         Bundle args = new Bundle();
@@ -220,7 +229,6 @@ public class SeminarModeFragment extends Fragment {
 
         final FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(R.id.fragment_container, fragment, "MainEventFragment");
-        ft.addToBackStack(null);
         ft.commit();
     }
 }

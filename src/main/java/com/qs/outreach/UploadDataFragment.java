@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -62,8 +61,8 @@ public class UploadDataFragment extends Fragment {
     Integer countUploaded;
 
     Integer coreId;
-    String tapEmail;
-    String tapName;
+    String tapEmail = "";
+    String tapName = "";
     String schoolName;
     String tapDeviceId;
 
@@ -100,7 +99,7 @@ public class UploadDataFragment extends Fragment {
 
     public void setUI() {
 
-        requestQueue = Volley.newRequestQueue(rootView.getContext());
+        requestQueue = MySingleton.getInstance(rootView.getContext()).getRequestQueue();
 
         // countUploadable is parsed from the string count for "All". Upload is treated as finished
         // only when countUploaded reaches exactly this value.
@@ -162,17 +161,19 @@ public class UploadDataFragment extends Fragment {
         protected Void doInBackground(Void... voids) {
             isError = false;
 
-            // A cached ONDAYTAPDETAILS row must exist for this event. Its email, name and device
-            // id are sent with every connection.
+            // The email, name and device id of the event's cached ONDAYTAPDETAILS row are sent
+            // with every connection; with no row they are sent empty.
             CacheStruct onDayTapDetailsCacheRow = CacheData.getCache(context, currentEvent.id, "ONDAYTAPDETAILS");
 
-            String onDayTapDetails = new String(onDayTapDetailsCacheRow.data);
-            Gson onDayTapGson = new Gson();
-            onDay = onDayTapGson.fromJson(onDayTapDetails, new TypeToken<OnDayStruct>(){}.getType());
+            if (onDayTapDetailsCacheRow != null) {
+                String onDayTapDetails = new String(onDayTapDetailsCacheRow.data);
+                Gson onDayTapGson = new Gson();
+                onDay = onDayTapGson.fromJson(onDayTapDetails, new TypeToken<OnDayStruct>(){}.getType());
 
-            tapEmail = onDay.email;
-            tapName = onDay.name;
-            tapDeviceId = onDay.deviceId;
+                tapEmail = onDay.email;
+                tapName = onDay.name;
+                tapDeviceId = onDay.deviceId;
+            }
 
             coreId = userDefaults.getIntegerPreference(context, "coreId");
             schoolName = userDefaults.getStringPreference(context, "schoolName");
@@ -193,6 +194,8 @@ public class UploadDataFragment extends Fragment {
             List<ConnectionStruct> connections= ConnectionData.getConnectionsForUpload(context, currentEventId);
 
             String requestUrl = UrlUtilities.returnURLs("UPLOADPHONEDATA");
+            // Set before any request is queued; each reply counts it down on the main thread.
+            queueCount = connections.size();
 
             for (int i=0; i<connections.size(); i++) {
                 // The connection is held as a final so each response callback marks its own row.
@@ -239,7 +242,7 @@ public class UploadDataFragment extends Fragment {
 
                                         // A row is marked uploaded only after the response parses
                                         // as a JSON object. A non-JSON reply or an error leaves it
-                                        // unmarked and goes to tryNetwork.
+                                        // unmarked, and tryNetwork runs after the run's last reply.
                                         ConnectionData.markAsUploaded(context, connection.id, currentEventId);
 
                                         // The count rises once per successful response. With 5
@@ -247,16 +250,19 @@ public class UploadDataFragment extends Fragment {
                                         // appears after 2 successes.
                                         countUploaded++;
                                         updateCount();
+                                        requestEnded();
 
                                     } catch (JSONException err) {
-                                        tryNetwork();
+                                        isError = true;
+                                        requestEnded();
                                     }
                                 }
                             },
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    tryNetwork();
+                                    isError = true;
+                                    requestEnded();
                                 }
                             }
                     ) {
@@ -291,12 +297,24 @@ public class UploadDataFragment extends Fragment {
             // equals compares the Integer values. Using == would compare references and can fail
             // for counts above 127.
             if (countUploaded.equals(countUploadable)) {
-                // Responses can arrive after the fragment is detached, so the snackbar and button
+                // Responses can arrive after the fragment is removed, so the snackbar and button
                 // change are skipped then.
-                if (!isDetached()) {
+                if (isAdded()) {
                     Snackbar.make(rootView, "All connections have been uploaded", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     btnUploadConnections.setVisibility(View.GONE);
                 }
+            }
+        }
+
+        /**
+         * A failed run is reported once its last reply is in, so rows still on their way are not
+         * queued again and one network dialog at most is shown.
+         */
+        protected void requestEnded() {
+            queueCount--;
+            if (queueCount == 0 && isError && isAdded()) {
+                Snackbar.make(rootView, "Some connections were not uploaded. Please try again.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                tryNetwork();
             }
         }
 
@@ -307,7 +325,8 @@ public class UploadDataFragment extends Fragment {
 
     /**
      * When offline, uploading is disabled and the retry button and a dialog are shown. When
-     * online, uploading is enabled. This runs on setup, on retry, and after each failed request.
+     * online, uploading is enabled. This runs on setup, on retry, and after a run with a failed
+     * request.
      */
     public void tryNetwork() {
         // check if there is an internet connection

@@ -28,7 +28,8 @@ public class UserDefaults {
 
             //Setting login preferences
             edit.putString("username", username);
-            edit.putString("password", password);
+            // The password is only sent to sign in; none is kept on the device.
+            edit.remove("password");
 
             //USER INFO
             edit.putString("firstname", j.optString("firstName",""));

@@ -210,14 +210,17 @@ public abstract class AppTest {
 
     /** A card tapped on the phone: HandleNFCActivity stores it and gives the intent it sends on. */
     Intent tapCard(String card) {
-        byte[] payload = ("\0" + card).getBytes(StandardCharsets.UTF_8);
-        NdefMessage message = new NdefMessage(new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], payload));
-        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{message});
-        Activity nfc = Robolectric.buildActivity(HandleNFCActivity.class, intent).setup().get();
+        Activity nfc = Robolectric.buildActivity(HandleNFCActivity.class, nfcIntent(card)).setup().get();
         assertTrue(nfc.isFinishing());
         Intent next = shadowOf(nfc).getNextStartedActivity();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         return next;
+    }
+
+    static Intent nfcIntent(String text) {
+        byte[] payload = ("\0" + text).getBytes(StandardCharsets.UTF_8);
+        NdefMessage message = new NdefMessage(new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], payload));
+        return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{message});
     }
 
 }

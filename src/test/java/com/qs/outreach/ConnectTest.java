@@ -65,6 +65,16 @@ public class ConnectTest extends AppTest {
         Intent cv = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, cv.getAction());
         assertEquals("https://cv.example/5001.pdf", cv.getDataString());
+        leaveDetailsWithTheirBackground();
+    }
+
+    /** The background shown inside a details screen goes with it. */
+    private void leaveDetailsWithTheirBackground() {
+        activity.onBackPressed();
+        idle();
+        for (android.support.v4.app.Fragment left : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(left instanceof InterviewBackgroundFragment);
+        }
     }
 
     @Test
@@ -105,5 +115,6 @@ public class ConnectTest extends AppTest {
         tap(R.id.cvButton);
         assertEquals("https://cv.example/5001.pdf", shadowOf(activity).getNextStartedActivity().getDataString());
         assertNotNull(find(root(), "Spain"));
+        leaveDetailsWithTheirBackground();
     }
 }

@@ -8,12 +8,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
-/** The rules of the connections table that the tap, list and upload screens rest on. */
+/** The rules of the connections and events tables that the tap, list, upload and event screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionAdapterTest {
     private Context context;
@@ -68,5 +73,24 @@ public class ConnectionAdapterTest {
         ConnectionData.deleteConnection(context, 2, 10);
         assertNull(ConnectionData.getConnection(context, 2, 10, false));
         assertEquals(0, ConnectionData.getConnectionsForUpload(context, 10).size());
+    }
+
+    @Test
+    public void eventsStayWhenTheirReplacementFails() {
+        EventsAdapter events = new EventsAdapter(context);
+        EventsStruct london = new EventsStruct();
+        london.id = 1;
+        london.city = "London";
+        london.eventDate = new Date();
+        events.insertEventsWithTransaction(Collections.singletonList(london));
+        // an event whose date did not parse cannot be stored
+        EventsStruct undated = new EventsStruct();
+        undated.id = 2;
+        try {
+            events.insertEventsWithTransaction(Arrays.asList(london, undated));
+            fail();
+        } catch (NullPointerException expected) {
+            assertEquals("London", EventData.getEvent(context, 1).city);
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,12 +44,15 @@ public class ConnectionTest extends AppTest {
         ((EditText) root().findViewById(R.id.tapNotesEditText)).setText("Wants a scholarship");
         assertEquals("Wants a scholarship", stored(1002).notes);
 
+        android.support.v4.app.Fragment card = screen();
         shadowOf(activity).clickMenuItem(R.id.action_delete);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(stored(1002));
         assertTrue(screen() instanceof MainTapFragment);
+        // the card's screen is gone, and so is its place on the event bus
+        assertFalse(EventBus.getDefault().isRegistered(card));
         assertEquals("0", text(R.id.AllConnectionsCount));
         // Back leaves the tap screen; the deleted card's screen is not on the way
         activity.onBackPressed();
@@ -131,7 +135,9 @@ public class ConnectionTest extends AppTest {
         tap(R.id.GroupConstraintLayout);
         assertTrue(find(root(), "1 connections on group") != null);
         RecyclerView list = view(R.id.groupRecycleView);
-        list.getChildAt(1).findViewById(R.id.deleteButton).performClick();
+        View emptyGroupDelete = list.getChildAt(1).findViewById(R.id.deleteButton);
+        emptyGroupDelete.performClick();
+        emptyGroupDelete.performClick(); // a second quick tap on the row going out changes nothing
         list.getChildAt(0).findViewById(R.id.deleteButton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -14,17 +14,22 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.qs.outreach.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,9 +119,8 @@ public class EventScreensTest extends AppTest {
 
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-        Calendar start = Calendar.getInstance();
-        start.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(new SimpleDateFormat("yyyy-MM-dd").format(start.getTime()) + " 23:00:00"));
-        long expected = SystemClock.elapsedRealtime() + start.getTimeInMillis() - 15 * 60000L - System.currentTimeMillis();
+        Date start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(StubServer.resolveDates("{today} 23:00:00"));
+        long expected = SystemClock.elapsedRealtime() + start.getTime() - 15 * 60000L - System.currentTimeMillis();
         assertTrue(Math.abs(alarm.triggerAtTime - expected) < 10000);
 
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
@@ -126,6 +130,12 @@ public class EventScreensTest extends AppTest {
         assertEquals("You have a presentation starting in 15 minutes in room Room A", shadowOf(posted).getContentText().toString());
         assertEquals(MainActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
         assertNotNull(notifications.getNotificationChannel(activity.getString(R.string.CHANNEL_ID)));
+
+        // turning the toggle off cancels the reminder without asking again
+        tap(R.id.notificationButton);
+        assertFalse(((ToggleButton) view(R.id.notificationButton)).isChecked());
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertSame(choose, ShadowAlertDialog.getLatestDialog());
     }
 
     @Test
@@ -142,5 +152,13 @@ public class EventScreensTest extends AppTest {
         assertNull(find(documents, "Venue Brief"));
         tap("School Info Pack");
         assertEquals("https://docs.example/101/schools.pdf", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // the screen built again lists each document once
+        android.support.v4.app.Fragment information = screen();
+        activity.getSupportFragmentManager().beginTransaction().detach(information).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(information).commitNow();
+        waitFor("the documents again", () -> ((RecyclerView) view(R.id.DocumentRecycleView)).getChildCount() > 0);
+        settle();
+        assertEquals(2, ((RecyclerView) view(R.id.DocumentRecycleView)).getChildCount());
     }
 }

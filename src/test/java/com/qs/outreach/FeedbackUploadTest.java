@@ -1,6 +1,7 @@
 package com.qs.outreach;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.PorterDuffColorFilter;
 import android.net.ConnectivityManager;
@@ -15,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -84,6 +86,10 @@ public class FeedbackUploadTest extends AppTest {
         assertTrue(screen() instanceof UploadDataFragment);
     }
 
+    private static long openDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+    }
+
     @Test
     public void skipFeedbackUploadEveryConnectionAndRetryOffline() {
         openTapScreen("London");
@@ -109,6 +115,20 @@ public class FeedbackUploadTest extends AppTest {
         tap(R.id.retryNetworkButton);
         assertTrue(view(R.id.btnUploadConnections).isEnabled());
         assertEquals("2", text(R.id.uploadableCount));
+
+        // uploads lost with the network keep their rows and bring up one dialog, not one each
+        String stub = System.getProperty("outreach.server");
+        System.setProperty("outreach.server", "http://127.0.0.1:9");
+        shadowOf(network).setActiveNetworkInfo(null);
+        tap(R.id.btnUploadConnections);
+        waitFor("the failed uploads", () -> openDialogs() > 0);
+        settle();
+        assertEquals(1, openDialogs());
+        assertEquals(2, (int) ConnectionData.countUploadableConnections(activity, 101));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        System.setProperty("outreach.server", stub);
+        shadowOf(network).setActiveNetworkInfo(online);
+        tap(R.id.retryNetworkButton);
         tap(R.id.btnUploadConnections);
         waitFor("the uploads", () -> "2".equals(text(R.id.uploadedCount)));
         assertEquals(View.GONE, view(R.id.btnUploadConnections).getVisibility());

@@ -24,6 +24,8 @@ public class MainActivityTest extends AppTest {
         signedIn();
         UserDefaults prefs = new UserDefaults();
         assertEquals("9,5", prefs.getAllCoreIds(activity));
+        // the password goes to the server only and is not kept on the phone
+        assertFalse(activity.getSharedPreferences(activity.getString(R.string.PrefKey), 0).contains("password"));
         waitFor("the push token", () -> !server.received("REGISTERTOKEN").isEmpty());
         Map<String, String> token = server.received("REGISTERTOKEN").get(0);
         assertEquals("77", token.get("user_id"));

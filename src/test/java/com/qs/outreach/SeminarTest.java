@@ -55,5 +55,22 @@ public class SeminarTest extends AppTest {
         assertTrue(screen() instanceof MainTapFragment);
         assertFalse(new UserDefaults().getBooleanPreference(activity, "isSeminar"));
         assertEquals("2", text(R.id.SeminarConnectionsCount));
+        // Back then leaves the app instead of coming round to the seminar screen again
+        activity.onBackPressed();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingGoesBackToTheTapScreenItCameFrom() {
+        openTapScreen("London");
+        tap(R.id.SeminarStartConstraintLayout);
+        enterPin("2468");
+        tap(R.id.btn_leave_seminar_mode);
+        enterPin("2468");
+        assertTrue(screen() instanceof MainTapFragment);
+        activity.onBackPressed();
+        idle();
+        assertTrue(screen() instanceof MainEventScreenFragment);
     }
 }

@@ -121,6 +121,11 @@ public class TapTest extends AppTest {
         Intent next = tapCard(CARD);
         assertEquals("NO EVENT", next.getStringExtra("ERROR"));
         assertEquals("0", ConnectionData.countConnections(activity, 101, "All"));
+        // a card with no IELTS score is read all the same
+        assertEquals("NO EVENT", tapCard(CARD.replace(":7.5:", "::")).getStringExtra("ERROR"));
+        // a tag that holds no card is passed over
+        Activity other = Robolectric.buildActivity(HandleNFCActivity.class, nfcIntent("hello")).setup().get();
+        assertNull(shadowOf(other).getNextStartedActivity());
     }
 
     @Test

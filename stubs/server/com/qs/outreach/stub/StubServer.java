@@ -300,12 +300,17 @@ public class StubServer {
         return s.hasNext() ? s.next() : "";
     }
 
-    /** Dates in the data may be written "{today}" or "{today+N}" / "{today-N}": N days from now. */
-    static String resolveDates(String body) {
+    /**
+     * Dates in the data may be written "{today}" or "{today+N}" / "{today-N}": N days from the
+     * app's today. The app's day starts at 04:00 (EventsStruct), so before then it is still the
+     * day before.
+     */
+    public static String resolveDates(String body) {
         Matcher m = Pattern.compile("\\{today([+-]\\d+)?\\}").matcher(body);
         StringBuffer out = new StringBuffer();
         while (m.find()) {
             Calendar day = Calendar.getInstance();
+            day.add(Calendar.HOUR_OF_DAY, -4);
             day.add(Calendar.DAY_OF_YEAR, m.group(1) == null ? 0 : Integer.parseInt(m.group(1).replace("+", "")));
             m.appendReplacement(out, new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
         }
