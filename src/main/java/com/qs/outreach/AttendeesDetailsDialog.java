@@ -111,8 +111,8 @@ public class AttendeesDetailsDialog extends DialogFragment {
 
         // The avatar flag counts only when it equals 1. A missing key is treated as 0, which
         // selects the bundled default image.
-        Boolean userHasAvatar = Integer.valueOf(mQSObject.optInt("avatar", 0)) == 1;
-        Integer userId = Integer.valueOf(mQSObject.optInt("user_id", 0));
+        Boolean userHasAvatar = mQSObject.optInt("avatar", 0) == 1;
+        Integer userId = mQSObject.optInt("user_id", 0);
 
         if (userHasAvatar) {
             // The thumbnail URL is built from user_id. A missing user_id gives 0 in the path.

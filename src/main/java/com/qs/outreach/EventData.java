@@ -42,7 +42,6 @@ public class EventData {
             // Create request to server and get response
             HttpClient httpclient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet();
-            new ArrayList<>();
 
 
             String urlToCall = UrlUtilities.returnURLs("GETBOOKINGS") + "?coreID=" + coreIds;
@@ -61,7 +60,7 @@ public class EventData {
                 JSONObject jObject  = new JSONObject(EntityUtils.toString(response.getEntity()));
                 // Expects {"result": {...}}, where every key of the inner object maps to an array
                 // of booking objects. The key names themselves are ignored.
-                JSONObject jObject2 = new JSONObject(jObject.getString("result").toString());
+                JSONObject jObject2 = new JSONObject(jObject.getString("result"));
 
                 Log.d(TAG, jObject2.toString());
                 Iterator<String> iterator = jObject2.keys();

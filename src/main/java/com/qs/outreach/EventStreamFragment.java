@@ -178,7 +178,7 @@ public class EventStreamFragment extends Fragment {
                             JSONObject jsonResponseObject = new JSONObject(response);
                             // "result" holds a JSON object as a string; its keys are ignored and
                             // each value is parsed as an array of events.
-                            JSONObject quickstatsObjects = new JSONObject(jsonResponseObject.getString("result").toString());
+                            JSONObject quickstatsObjects = new JSONObject(jsonResponseObject.getString("result"));
                             List<EventsStruct> Events = new ArrayList<>();
 
                             Iterator<String> keys = quickstatsObjects.keys();
@@ -247,7 +247,7 @@ public class EventStreamFragment extends Fragment {
                         try {
                             JSONObject jsonResponseObject = new JSONObject(response);
                             // Here "result" is a JSON array as a string.
-                            JSONArray quickstatsObjects = new JSONArray(jsonResponseObject.getString("result").toString());
+                            JSONArray quickstatsObjects = new JSONArray(jsonResponseObject.getString("result"));
 
                             EventData.updateMultiAttendance(context, quickstatsObjects);
 

@@ -234,7 +234,7 @@ public class EventsAdapter {
 			Type type2 = new TypeToken<EventsStruct>(){}.getType();
 			event = gson2.fromJson(string, type2);
 			int isAttending = c.getInt(c.getColumnIndex("attending"));
-			event.isAttending = isAttending == 1 ? true : false;
+			event.isAttending = isAttending == 1;
 			c.moveToNext();
 		}
 
@@ -386,17 +386,17 @@ public class EventsAdapter {
 			Type type2 = new TypeToken<EventsStruct>(){}.getType();
 			EventsStruct event = gson2.fromJson(string, type2);
 			if(c.getColumnIndex(KEY_CONNECTIONCOUNT) > -1){
-				String count = String.valueOf(c.getString(c.getColumnIndex(KEY_CONNECTIONCOUNT)));
+				String count = c.getString(c.getColumnIndex(KEY_CONNECTIONCOUNT));
 				event.connectionCount = Integer.valueOf(count);
 			}
 
 			if(c.getColumnIndex(KEY_CONNECTIONCOUNTTOUPLOAD) > -1){
-				String count = String.valueOf(c.getString(c.getColumnIndex(KEY_CONNECTIONCOUNTTOUPLOAD)));
+				String count = c.getString(c.getColumnIndex(KEY_CONNECTIONCOUNTTOUPLOAD));
 				event.connectionCountToUpload = Integer.valueOf(count);
 			}
 			int isAttending = c.getInt(c.getColumnIndex("attending"));
 			// Only 1 counts as attending.
-			event.isAttending = isAttending == 1 ? true : false;
+			event.isAttending = isAttending == 1;
 
 			EventList.add(event);
 			c.moveToNext();

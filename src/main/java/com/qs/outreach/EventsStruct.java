@@ -74,7 +74,7 @@ public class EventsStruct implements Serializable {
 			} catch(ParseException e){
 
 			}
-			JSONObject id = new JSONObject(json.getString("id").toString());
+			JSONObject id = new JSONObject(json.getString("id"));
 			this.id = id.getInt("event_id");
 			this.dayId = id.getInt("attached_id");
 			this.tourId = id.getInt("tour");
@@ -88,7 +88,7 @@ public class EventsStruct implements Serializable {
 			if(this.tourId == 5){
 				this.isConnect = true;
 			}
-			JSONObject full = new JSONObject(json.getString("full").toString());
+			JSONObject full = new JSONObject(json.getString("full"));
 			this.setFullData(full);
 
 		}
@@ -144,10 +144,10 @@ public class EventsStruct implements Serializable {
 			this.cityImage = this.city.replace("II","").replace(" ","").toLowerCase() + "_middle";
 			this.country = json.getString("country");
 			this.countryCode = json.getString("country_code");
-			JSONObject tour = new JSONObject(json.getString("tour").toString());
+			JSONObject tour = new JSONObject(json.getString("tour"));
 			this.tourNameShort = tour.getString("short");
 			this.tourNameLong = tour.getString("long");
-			JSONObject season = new JSONObject(json.getString("season").toString());
+			JSONObject season = new JSONObject(json.getString("season"));
 			this.season = season.getString("name");
 			this.seasonYear = season.getInt("year");
 			// For example, "Spring" and 2020 give "Spring 2020", the value getAllEvents filters
@@ -158,34 +158,34 @@ public class EventsStruct implements Serializable {
 
 
 			if(this.tourId == 5){
-				JSONObject connect = new JSONObject(json.getString("connect").toString());
-				JSONObject law = new JSONObject(connect.getString("law").toString());
+				JSONObject connect = new JSONObject(json.getString("connect"));
+				JSONObject law = new JSONObject(connect.getString("law"));
 				// A missing "active" key counts as inactive.
-				this.isLaw = Integer.valueOf(law.optInt("active", 0)) == 1;
+				this.isLaw = law.optInt("active", 0) == 1;
 				if(this.isLaw){
 					this.lawDetails = new ConnectDetails();
 					this.lawDetails.setObjectByJSON(law, rawEventDate);
 				}
-				JSONObject stem = new JSONObject(connect.getString("stem").toString());
-				this.isStem = Integer.valueOf(stem.optInt("active", 0)) == 1;
+				JSONObject stem = new JSONObject(connect.getString("stem"));
+				this.isStem = stem.optInt("active", 0) == 1;
 				if(this.isStem){
 					this.stemDetails = new ConnectDetails();
 					this.stemDetails.setObjectByJSON(stem, rawEventDate);
 				}
-				JSONObject fame = new JSONObject(connect.getString("fame").toString());
-				this.isFame = Integer.valueOf(fame.optInt("active", 0)) == 1;
+				JSONObject fame = new JSONObject(connect.getString("fame"));
+				this.isFame = fame.optInt("active", 0) == 1;
 				if(this.isFame){
 					this.fameDetails = new ConnectDetails();
 					this.fameDetails.setObjectByJSON(fame, rawEventDate);
 				}
 			}
 
-			JSONObject logisitics = new JSONObject(json.getString("logistics").toString());
-			this.hasLogistics = Integer.valueOf(logisitics.optInt("is_live", 0)) == 1;
+			JSONObject logisitics = new JSONObject(json.getString("logistics"));
+			this.hasLogistics = logisitics.optInt("is_live", 0) == 1;
 
 
 
-			JSONObject venue = new JSONObject(json.getString("venue").toString());
+			JSONObject venue = new JSONObject(json.getString("venue"));
 			this.venue = new VenueStruct();
 			this.venue.setObjectByJSON(venue);
 

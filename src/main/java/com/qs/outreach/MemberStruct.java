@@ -169,23 +169,23 @@ public class MemberStruct implements Serializable {
         whenStartStudies = response.optString("when_start_studies", "-");
         // Any non-zero number counts as true. An absent or non-numeric value gives 0, and so
         // false.
-        considerMBA = Integer.valueOf(response.optInt("consider_mba", 0)) != 0;
+        considerMBA = response.optInt("consider_mba", 0) != 0;
 
         // Only "Yes" is ever assigned; "No" comes from the field's initial value.
         if (considerMBA)
             considerMBAString = "Yes";
 
         gmatScore = response.optString("gmat_score", "-");
-        gmatTaken = Integer.valueOf(response.optInt("gmat_taken", 0)) != 0;
+        gmatTaken = response.optInt("gmat_taken", 0) != 0;
         ieltsScore = response.optString("ielts_score", "-");
-        ieltsTaken = Integer.valueOf(response.optInt("ielts_taken", 0)) != 0;
+        ieltsTaken = response.optInt("ielts_taken", 0) != 0;
         greScore = response.optString("gre_score", "-");
-        greTaken = Integer.valueOf(response.optInt("gre_taken", 0)) != 0;
+        greTaken = response.optInt("gre_taken", 0) != 0;
         toeflScore = response.optString("toefl_score", "-");
-        toeflTaken = Integer.valueOf(response.optInt("toefl_taken", 0)) != 0;
+        toeflTaken = response.optInt("toefl_taken", 0) != 0;
         highestQualification = response.optString("highest_qualification", "-");
         whenStartStudies = response.optString("when_start_studies", "-");
-        considerMasters = Integer.valueOf(response.optInt("consider_masters", 0)) != 0;
+        considerMasters = response.optInt("consider_masters", 0) != 0;
 
         if (considerMasters)
             considerMastersString = "Yes";

@@ -15,7 +15,7 @@ public class PanelistStruct {
     public void setObjectByJSON(JSONObject jsonObject) {
         name = jsonObject.optString("selected_name", "N/A");
         // Only exactly 1 counts as not published; other non-zero values give false.
-        notPublished = Integer.valueOf(jsonObject.optInt("not_published", 0)) == 1;
+        notPublished = jsonObject.optInt("not_published", 0) == 1;
         id = jsonObject.optInt("panelist_id", 0);
         core_id = jsonObject.optInt("core_id", 0);
         type = jsonObject.optString("type", "N/A");

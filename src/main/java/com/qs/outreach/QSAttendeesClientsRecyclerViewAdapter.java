@@ -75,7 +75,7 @@ public class QSAttendeesClientsRecyclerViewAdapter extends RecyclerView.Adapter<
 
             // Only an "avatar" value of exactly 1 loads the remote thumbnail. A missing key or any
             // other value shows the default drawable.
-            Boolean avatarSet=avatarIDint==1 ? true : false;
+            Boolean avatarSet=avatarIDint==1;
 
             Integer userIDint=mQSObject.optInt("user_id",0);
 

@@ -70,7 +70,7 @@ public class QSAttendeesRecyclerViewAdapter extends RecyclerView.Adapter<QSAtten
 
             // The remote thumbnail loads only when "avatar" is exactly 1. Otherwise the default
             // drawable is used.
-            Boolean avatarSet=avatarIDint==1 ? true : false;
+            Boolean avatarSet=avatarIDint==1;
 
             Integer userIDint=mQSObject.optInt("user_id",0);
 

@@ -23,7 +23,7 @@ public class VenueStruct implements Serializable{
 
 
                 //Address
-            JSONObject address = new JSONObject(venue.getString("address").toString());
+            JSONObject address = new JSONObject(venue.getString("address"));
 
             this.line1 = address.optString("line_1", "");
             this.line2 = address.optString("line_2", "");
@@ -31,7 +31,7 @@ public class VenueStruct implements Serializable{
             this.country = address.optString("country", "");
             this.city = address.optString("city", "");
                 //MAP
-            JSONObject map = new JSONObject(venue.getString("map").toString());
+            JSONObject map = new JSONObject(venue.getString("map"));
             this.latitude = map.optString("latitude", "0.0");
             this.longitude = map.optString("longtitude", "0.0");
 
