@@ -52,13 +52,13 @@ public class AgendaStruct {
 
 
             // "rooms" is an object keyed by name, not an array, so its keys are iterated.
-            JSONObject jsonObject = (JSONObject) json.getJSONObject("rooms");
+            JSONObject jsonObject = json.getJSONObject("rooms");
 
             // Loop through the keys
-            Iterator<?> keys = jsonObject.keys();
+            Iterator<String> keys = jsonObject.keys();
             while(keys.hasNext() ) {
 
-                String key = (String) keys.next();
+                String key = keys.next();
                 try {
 
                     // Build the room

@@ -44,7 +44,7 @@ public class AttendeesDetailsDialog extends DialogFragment {
         // size, so it returns early.
         if (getDialog() == null)
             return;
-        WindowManager wm = (WindowManager) getContext().getSystemService(getContext().WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);

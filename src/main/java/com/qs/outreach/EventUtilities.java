@@ -92,12 +92,9 @@ public class EventUtilities {
     static List<EventsStruct> sortEvents(List<EventsStruct> events) {
         // Ascending by eventDate; Collections.sort is stable, so equal dates keep their input
         // order.
-        Collections.sort(events, new Comparator() {
-            public int compare(Object o1, Object o2) {
-                EventsStruct d1 = (EventsStruct) o1;
-                EventsStruct d2 = (EventsStruct) o2;
-                int result = d1.eventDate.compareTo(d2.eventDate);
-                return result;
+        Collections.sort(events, new Comparator<EventsStruct>() {
+            public int compare(EventsStruct d1, EventsStruct d2) {
+                return d1.eventDate.compareTo(d2.eventDate);
             }
         });
 
