@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class EventStreamFragment extends Fragment {
 
-    private static final String TAG = "QSMainActivity";
+    private static final String TAG = "EventStreamFragment";
     View v;
     List<EventsStruct> AllEvents = new ArrayList<>();
     List<EventsStruct> AllEventsDownloaded = new ArrayList<>();

@@ -180,8 +180,8 @@ public class EventsStruct implements Serializable {
 				}
 			}
 
-			JSONObject logisitics = new JSONObject(json.getString("logistics"));
-			this.hasLogistics = logisitics.optInt("is_live", 0) == 1;
+			JSONObject logistics = new JSONObject(json.getString("logistics"));
+			this.hasLogistics = logistics.optInt("is_live", 0) == 1;
 
 
 

@@ -40,7 +40,7 @@ public class FragmentIntervieweeDetails extends Fragment {
 
     InterviewStruct interview;
 
-    private static final String TAG = "FragmentInterviews";
+    private static final String TAG = "FragmentIntervieweeDeta";
     UserDefaults userDefaults;
 
 

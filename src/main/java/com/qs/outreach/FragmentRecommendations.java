@@ -39,7 +39,7 @@ public class FragmentRecommendations extends Fragment {
     View v;
     UserDefaults userDefaults;
     Context context;
-    private static final String TAG = "FragmentInterviews";
+    private static final String TAG = "FragmentRecommendations";
     RecyclerView interviewRecycleView;
     Integer currentEventId;
     EventsStruct currentEvent;

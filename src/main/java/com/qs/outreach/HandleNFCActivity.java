@@ -77,9 +77,7 @@ public class HandleNFCActivity extends Activity {
 
                     } else {
 
-                        // true is handled as the card already being stored for this event, as the
-                        // branches below show.
-                        Boolean isNewContact = ConnectionData.doesCardIdExist(getBaseContext(), newConnection.id, currentEventID);
+                        Boolean cardExists = ConnectionData.doesCardIdExist(getBaseContext(), newConnection.id, currentEventID);
 
                         // check if the current date is within the registration and end time
                         EventsAdapter eventsAdapter = new EventsAdapter(getBaseContext());
@@ -96,7 +94,7 @@ public class HandleNFCActivity extends Activity {
 
                         Boolean isSeminar = userDefaults.getBooleanPreference(getBaseContext(), "isSeminar");
 
-                        if (!isNewContact) {
+                        if (!cardExists) {
                             Log.d(TAG, "CARD DOES NOT EXIST");
                             ConnectionData.saveConnection(getBaseContext(), newConnection, currentEventID, isSeminar);
                         } else {
@@ -108,24 +106,24 @@ public class HandleNFCActivity extends Activity {
                             }
                         }
 
-                        Intent intented = new Intent(HandleNFCActivity.this, MainActivity.class);
-                        intented.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        Intent mainIntent = new Intent(HandleNFCActivity.this, MainActivity.class);
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                         // Seminar taps open the SEMINAR screen without a card id; stand taps open
                         // TAP with the cardID.
                         if (isSeminar) {
-                            intented.putExtra("fragment", "SEMINAR");
+                            mainIntent.putExtra("fragment", "SEMINAR");
                         } else {
-                            intented.putExtra("fragment", "TAP");
-                            intented.putExtra("cardID", newConnection.id);
+                            mainIntent.putExtra("fragment", "TAP");
+                            mainIntent.putExtra("cardID", newConnection.id);
                         }
 
                         if (timeNotValid) {
-                            intented.putExtra("TIMENOTVALID", "SHOWERROR");
+                            mainIntent.putExtra("TIMENOTVALID", "SHOWERROR");
                         }
 
-                        intented.putExtra("eventID", currentEventID);
-                        startActivity(intented);
+                        mainIntent.putExtra("eventID", currentEventID);
+                        startActivity(mainIntent);
                         finish();
                     }
 

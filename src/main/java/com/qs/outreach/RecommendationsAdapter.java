@@ -17,7 +17,7 @@ import java.util.List;
  * and close() afterwards.
  */
 public class RecommendationsAdapter {
-    private static final String TAG = "GroupAdapter";
+    private static final String TAG = "RecommendationsAdapter";
 
     /////////////////////////////////////////////////////////////////////
     //	Constant Fields

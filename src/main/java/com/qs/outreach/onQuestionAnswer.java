@@ -1,5 +1,5 @@
 package com.qs.outreach;
 
 public interface onQuestionAnswer {
-    void onQuestionAnswer(String DbLoki, feedbackRecord record);
+    void onQuestionAnswer(String answer, feedbackRecord record);
 }

@@ -1,5 +1,5 @@
 package com.qs.outreach;
 
 public interface onStarClick {
-    void onStarClick(Integer id, feedbackRecord result);
+    void onStarClick(Integer rating, feedbackRecord record);
 }
